@@ -1,0 +1,163 @@
+package com.ixleza.imaging.codec.bmp;
+
+import com.ixleza.imaging.Dpi;
+import com.ixleza.imaging.PixelFormat;
+import com.ixleza.imaging.PixelFormatUtilities;
+import com.ixleza.imaging.codec.ScanlineEvent;
+import com.ixleza.imaging.codec.ScanlineListener;
+import com.ixleza.imaging.colormanagement.ColorProfile;
+import com.ixleza.products.AtalaInternal;
+import com.ixleza.products.imaging.ImagingProduct;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+
+import javax.imageio.stream.ImageOutputStream;
+import javax.imageio.stream.MemoryCacheImageOutputStream;
+import javax.swing.event.EventListenerList;
+
+@AtalaInternal
+public class BmpEncoder {
+	private BmpHeader _header;
+    private EventListenerList listenerList = new EventListenerList();
+    private static final String unsupportedMessage =
+    "".intern();
+
+    public BmpEncoder(BmpHeader header,
+                      ColorProfile profile,
+                      PixelFormat pixelFormat, 
+			          Dpi dpi, 
+			          int width, 
+			          int height, 
+			          double qualityFactor){
+    	ImagingProduct.checkLicense();
+    	_header = header;
+	}
+
+    public BmpEncoder(BmpHeader header,
+                      ColorProfile profile,
+                      PixelFormat pixelFormat, 
+			          Dpi dpi, 
+			          int width, 
+			          int height, 
+			          double qualityFactor,
+			          int reserved){
+    	this(header, profile, pixelFormat, dpi, width, height, qualityFactor);
+	}
+
+	public final BmpHeader getHeader() {
+		return _header;
+	}
+
+    public final void encodeImage(ImageOutputStream output)
+			throws IOException {
+
+		writeHeader(output);
+		writePixels(output);
+		flushStream(output);
+	}
+
+	private final void writeHeader(ImageOutputStream output)
+			throws IOException {
+
+		_header.toStream(output);
+	}
+
+	private final void writePixels(ImageOutputStream output)
+			throws IOException {
+
+		try {
+			// compression code 0 means uncompressed pixel data
+			if (_header.getCompressionCode() == 0) {
+				writeUncompressed(output);
+			} else {
+				rejectCompressed(output);
+			}
+		}
+		catch (IOException e) {
+			throw e;
+		}
+	}
+
+	private final void writeUncompressed(ImageOutputStream outputStream)
+			throws IOException {
+		int rowStride = rowStride();
+
+		byte[] rowBuffer = new byte[rowStride];
+		ByteArrayOutputStream os = new ByteArrayOutputStream();
+		ImageOutputStream outputStream2 = new MemoryCacheImageOutputStream(os);
+
+		for (int y = _header.getHeight() - 1; y >= 0; y--) {
+
+			try {
+		        // Indicate to listeners that we're reading a scanline
+		        ScanlineEvent evt = new ScanlineEvent(this, y, rowBuffer);
+		        fireReadScanline(evt);
+
+		        writeScanline(rowBuffer, outputStream2);
+			}
+			catch (IOException e) {
+				throw e;
+			} 
+		}
+		outputStream2.flush();
+		outputStream.write(os.toByteArray());
+	}
+
+	private final void writeScanline(byte[] rowBuffer, ImageOutputStream outputStream2) throws IOException
+	{
+		outputStream2.write(rowBuffer, 0, rowBuffer.length);	
+	}
+
+	private final void rejectCompressed(ImageOutputStream input) {
+
+			throw new UnsupportedOperationException(unsupportedMessage);
+	}
+
+	private final void flushStream(ImageOutputStream input)
+			throws IOException {
+
+		input.flush();
+	}
+
+	private final int rowStride() {
+
+		int rowStride = PixelFormatUtilities.rowStride(_header.getBitDepth(), _header.getWidth());
+		return rowStride;
+	}
+	
+
+    /**
+     * Rebroadcast scanline events to registered listeners
+     * @param evt the ScanlineEvent
+     */ 
+    protected void fireReadScanline(ScanlineEvent evt) {
+        // Guaranteed to return a non-null array
+        Object[] listeners = listenerList.getListenerList();
+        // Process the listeners last to first, notifying
+        // those that are interested in this event
+        for (int i = listeners.length - 2; i >= 0; i -= 2) {
+            if (listeners[i] == ScanlineListener.class) {
+                ((ScanlineListener)listeners[i+1]).scanlineEventOccurred(evt);
+            }
+        }
+    }
+
+    // These methods allow classes to register for codec specific event reporting
+
+    /**
+     * Add a ScanlineListener to this encoder
+     * @param l the ScanlineListener to add
+     */
+    public final void addReadScanlineListener(ScanlineListener l) {
+            listenerList.add(ScanlineListener.class, l);
+    }
+
+    /**
+     * Remove a ScanlineListener from this encoder
+     * @param l the ScanlineListener to remove
+     */
+    public final void removeReadScanlineListener(ScanlineListener l) {
+            listenerList.remove(ScanlineListener.class, l);
+    }
+}

@@ -1,0 +1,43 @@
+package com.ixleza.imaging.internals.resample;
+
+import com.ixleza.imaging.imageprocessing.ResampleMethod;
+import com.ixleza.products.AtalaInternal;
+
+import java.util.HashMap;
+
+@AtalaInternal
+public class FilterRegistry
+{
+    private static HashMap<ResampleMethod, ResampleFilter> filters;
+    private static final String invalidFilterMessage = "";
+
+    static
+    {
+        filters = new HashMap<ResampleMethod, ResampleFilter>();
+
+        filters.put(ResampleMethod.BELL_FILTER, new BellFilter());
+        filters.put(ResampleMethod.BOX_FILTER, new BoxFilter());
+        filters.put(ResampleMethod.BSPLINE_FILTER, new BSplineFilter());
+        filters.put(ResampleMethod.CATROM_FILTER, new CatromFilter());
+        filters.put(ResampleMethod.CUBIC1_FILTER, new Cubic1Filter());
+        filters.put(ResampleMethod.CUBIC2_FILTER, new Cubic2Filter());
+        filters.put(ResampleMethod.GAUSSIAN_FILTER, new GaussianFilter());
+        filters.put(ResampleMethod.HAMMING_FILTER, new HammingFilter());
+        filters.put(ResampleMethod.HANNING_FILTER, new HanningFilter());
+        filters.put(ResampleMethod.HERMINTE_FILTER, new HermiteFilter());
+        filters.put(ResampleMethod.LANCZOS_FILTER, new LanczosFilter());
+        filters.put(ResampleMethod.MITCHELL_FILTER, new MitchellFilter());
+        filters.put(ResampleMethod.SINC_FILTER, new SincFilter());
+        filters.put(ResampleMethod.TRIANGLE_FILTER, new TriangleFilter());
+    }
+
+    public static ResampleFilter getFilter(ResampleMethod filterType)
+    {
+        ResampleFilter filter = filters.get(filterType);
+        if (filter == null)
+        {
+            throw new IllegalArgumentException(invalidFilterMessage);
+        }
+        return filter;
+    }
+}

@@ -1,0 +1,230 @@
+package org.jpedal.examples.viewer.commands;
+
+import org.jpedal.PdfDecoder2;
+import org.jpedal.examples.viewer.CommandStatus;
+import org.jpedal.examples.viewer.ViewerState;
+import org.jpedal.examples.viewer.gui.generic.SearchList;
+import org.jpedal.examples.viewer.gui.generic.SearchResults;
+import org.jpedal.gui.PopupHost;
+import org.jpedal.utils.DebugLog;
+import org.jpedal.utils.Messages;
+import org.jpedal.utils.repositories.generic.AreaList;
+
+public class PageSelectCommand {
+    private static final String[] strings;
+
+    public static Object execute(final Object[] args,
+                                 final ViewerState viewer,
+                                 final PopupHost commonValues,
+                                 final PdfDecoder2 currentPdfDecoder,
+                                 final SearchResults thumbnails) {
+
+        SearchList list = null;
+        Object returnVal = null;
+
+        if (args == null) {
+            list = thumbnails.getListForPage(viewer.getCurrentPage());
+
+            int page = list.getSelectedIndex();
+
+            if (page < 0) {
+                page = 0;
+                list.setSelectedIndex(page);
+            }
+
+            final Integer newPage = viewer.getCurrentPage();
+            if ((page == 0) || (list.getResultCount() == 0)) {
+
+                int newPageNo = viewer.getCurrentPage() - 1;
+
+                if (newPageNo < 1) {
+                    newPageNo = viewer.getPageCount();
+                }
+
+                list = thumbnails.getListForPage(newPageNo);
+
+                while ((list.getResultCount() < 1) && (newPageNo > 0)) {
+
+                    if (thumbnails.getSearchType() != 2) {
+                        break;
+                    }
+
+                    list = thumbnails.getListForPage(newPageNo);
+                    newPageNo--; //step on
+                }
+
+                if ((list.getResultCount() < 1) && (newPageNo == 0)) {
+
+                    newPageNo = viewer.getPageCount();
+
+                    list = thumbnails.getListForPage(newPageNo);
+
+                    while ((list.getResultCount() < 1) && (newPageNo >= viewer.getCurrentPage())) {
+
+                        if (thumbnails.getSearchType() != 2) {
+                            break;
+                        }
+
+                        list = thumbnails.getListForPage(newPageNo);
+                        newPageNo--; //step on
+                    }
+
+                    returnVal = CommandStatus.WRAPPED;
+                }
+
+                //move to last item on the page
+                page = list.getResultCount() - 1;
+
+                if (list.getResultCount() < 1) {
+                    returnVal = CommandStatus.NO_RESULTS;
+                }
+            } else {
+                page--;
+            }
+
+            commonValues.showSearchList(list);
+
+            list.setSelectedIndex(page);
+
+            if (!ViewerState.isProcessing()) {
+
+                final float scaling = commonValues.getScaling();
+
+                final int ticked = list.getSelectedIndex();
+
+                if (!viewer.isHighlightAllResults()) {
+                    currentPdfDecoder.getHighlights().clear();
+                }
+
+                if (ticked != -1) {
+
+                    final Object pageValue = list.getPages().get(ticked);
+
+                    if (pageValue != null) {
+                        final int pageNum = (Integer) pageValue;
+
+                        if (viewer.getCurrentPage() != pageNum) {
+
+                            viewer.setCurrentPage(pageNum);
+
+                            commonValues.setStatusMessage((Messages.getMessage(strings[1])) + ' ' + viewer.getCurrentPage());
+
+                            currentPdfDecoder.setPageParameters(scaling, viewer.getCurrentPage());
+                            commonValues.updateView();
+                        }
+
+                        while (ViewerState.isProcessing()) {
+                            try {
+                                Thread.sleep(5000);
+                            } catch (final Exception e) {
+                                if (DebugLog.isEnabled()) {
+                                    DebugLog.write(strings[0] + e);
+                                }
+                            }
+                        }
+
+                        // highlight every result on the new page
+                        if ((newPage != pageNum) && (viewer.isHighlightAllResults())) {
+
+                            final AreaList values = new AreaList();
+
+                            for (int jj = 0; jj != list.getResultCount(); jj++) {
+
+                                final int page1 = (Integer) list.getPages().get(jj);
+
+                                if (page1 == pageNum) {
+
+                                    final Object allRects = thumbnails.getAllAreas().get(jj);
+
+                                    if (allRects instanceof int[]) {
+                                        values.add((int[]) allRects);
+                                    }
+
+                                    if (allRects instanceof int[][]) {
+                                        final int[][] rects = (int[][]) allRects;
+
+                                        for (int jj2 = 0; jj2 != rects.length; jj2++) {
+                                            values.add(rects[jj2]);
+                                        }
+                                    }
+
+                                }
+                            }
+
+                            values.merge();
+                            final int[][] allMergedRects = values.getAreas();
+
+                            currentPdfDecoder.getHighlights().addHighlights(allMergedRects, true, pageNum);
+                        }
+
+                        if (!viewer.isHighlightAllResults()) {
+                            final Object allRects = list.getAreas().get(ticked);
+
+                            if ((allRects instanceof int[])) {
+                                currentPdfDecoder.getHighlights().addHighlights(new int[][]{(int[]) allRects}, true, pageNum);
+                            } else {
+                                currentPdfDecoder.getHighlights().addHighlights((int[][]) allRects, true, pageNum);
+                            }
+                        }
+
+                        currentPdfDecoder.getPages().refreshDisplay();
+                        currentPdfDecoder.showPage(viewer.getCurrentPage());
+                    }
+
+                }
+            }
+
+            commonValues.getPageNavigator().update(commonValues);
+
+
+        }
+
+        if ((viewer.getCurrentPage() == thumbnails.getFirstResultPage()) && (list.getSelectedIndex() == 0)) {
+            returnVal = CommandStatus.START_REACHED;
+        }
+
+        return returnVal;
+    }
+
+    static {
+        final String[] s = new String[2];
+        final String[] encoded = {"", ""};
+
+        for (int n = 0; n < encoded.length; n++) {
+            final char[] array = encoded[n].toCharArray();
+            int i = 0;
+
+            // each character is XORed with a key chosen by its position
+            do {
+                final char c2;
+                switch (i % 5) {
+                    case 0: {
+                        c2 = '\"';
+                        break;
+                    }
+                    case 1: {
+                        c2 = 'U';
+                        break;
+                    }
+                    case 2: {
+                        c2 = '\u0010';
+                        break;
+                    }
+                    case 3: {
+                        c2 = '|';
+                        break;
+                    }
+                    default: {
+                        c2 = 'q';
+                        break;
+                    }
+                }
+                array[i] = (char) (array[i] ^ c2);
+                i++;
+            } while (i < array.length);
+
+            s[n] = new String(array).intern();
+        }
+        strings = s;
+    }
+}

@@ -1,0 +1,188 @@
+package org.jpedal.examples.viewer.gui.swing;
+
+import java.util.Arrays;
+
+import javax.swing.event.ListSelectionEvent;
+import javax.swing.event.ListSelectionListener;
+
+import org.jpedal.PdfPanel;
+import org.jpedal.examples.viewer.ViewerState;
+import org.jpedal.examples.viewer.commands.ScrollToResult;
+import org.jpedal.utils.Messages;
+import org.jpedal.utils.repositories.generic.ShapeDef;
+
+class PageSelectionListener implements ListSelectionListener {
+
+    public void valueChanged(final ListSelectionEvent evt) {
+
+        if (evt.getValueIsAdjusting()) {
+            panel.resultsList.repaint();
+            return;
+        }
+
+        if (!ViewerState.isBusy()) {
+
+            final float currentScaling = panel.gui.getScaling();
+            final int rawPage = panel.resultsList.getSelectedIndex();
+            panel.decoder.getHighlights().clearHighlights();
+
+            if (rawPage != -1) {
+
+                //Get page number from array
+                final Object newItem = panel.itemToPage.get(rawPage);
+
+                if (newItem != null) {
+                    final int i = (Integer) newItem;
+
+                    if (panel.values.getCurrentPage() != i) {
+
+                        panel.values.setCurrentPage(i);
+
+                        panel.gui.setStatusMessage(Messages.getMessage(strings) + ' ' + panel.values.getCurrentPage());
+                        panel.decoder.setPageParameters(currentScaling, panel.values.getCurrentPage());
+
+                    	panel.gui.updatePageDisplay();
+
+                        ((PdfPanel) panel.decoder).invalidate();
+                    }
+
+                    while (ViewerState.isBusy()) {    //wait until the viewer is no longer busy
+                        try {
+                            Thread.sleep(500);
+                        } catch (InterruptedException e) {
+                            e.printStackTrace();
+                        }
+                    }
+
+                    //highlight all results, grouped by page
+                    if ((panel.searchType & 16) == 16) {
+
+                        int offset = -1;
+
+                        ShapeDef areas = new ShapeDef();
+
+                        for (int ii = 0; ii != panel.resultsList.getModel().getSize(); ii++) {
+                            final Object tempItem = panel.itemToPage.get(ii);
+
+                            if (tempItem != null) {
+
+                                int tempValue = (Integer) tempItem;
+                                if (tempValue != offset) {
+
+                                    areas.completeShape();
+                                    int[][] boundaries = areas.getShapes();
+
+                                    for (final int[] boundarie : boundaries) {
+                                        System.out.println(Arrays.toString(boundarie));
+                                    }
+
+                                    panel.decoder.getHighlights().addHighlights(boundaries, true, offset);
+
+                                    offset = tempValue;
+                                    areas = new ShapeDef();
+                                }
+
+                                final Object areaObj = panel.itemToArea.get(ii);
+                                if (areaObj instanceof int[]) {
+                                    areas.addShape((int[]) areaObj);
+                                }
+
+                                if (areaObj instanceof int[][]) {
+                                    for (final int[] rectToAdd : (int[][]) areaObj) {
+                                        areas.addShape(rectToAdd);
+                                    }
+                                }
+                            }
+                        }
+
+                        areas.completeShape();
+                        int[][] boundaries = areas.getShapes();
+
+                        //add to page
+                        panel.decoder.getHighlights().addHighlights(boundaries, true, offset);
+
+                    } else {
+                        final int key = (Integer) panel.itemToPage.get(rawPage);
+
+                        final ShapeDef areas = new ShapeDef();
+
+                        int firstCoord[]=null;
+
+                        final Object areaObj = panel.itemToArea.get(rawPage);
+                        if (areaObj instanceof int[]) {
+                            areas.addShape((int[]) areaObj);
+                            firstCoord=(int[]) areaObj;
+                        }
+
+                        if (areaObj instanceof int[][]) {
+                            final int[][] rects = (int[][]) areaObj;
+                            firstCoord=rects[0];
+                            for (final int[] rectToAdd : rects) {
+                                areas.addShape(rectToAdd);
+                            }
+                        }
+
+                        if(firstCoord!=null) {
+                            ScrollToResult.scroll(firstCoord, key, panel.decoder);
+                        }
+                        areas.completeShape();
+
+                        panel.decoder.getHighlights().addHighlights(areas.getShapes(), true, key);
+                    }
+
+                    panel.decoder.setHighlightIndex(0);
+                    panel.decoder.getPages().refreshDisplay();
+                }
+            }
+        }
+
+        if (panel.values.getCurrentPage() == 1) {
+            panel.gui.getButtons().setBackNavigationEnabled(false);
+        } else {
+            panel.gui.getButtons().setBackNavigationEnabled(true);
+        }
+
+        if (panel.values.getCurrentPage() ==panel.decoder.getPageCount()) {
+            panel.gui.getButtons().setForwardNavigationEnabled(false);
+        } else {
+            panel.gui.getButtons().setForwardNavigationEnabled(true);
+        }
+    }
+
+    final SearchPanel panel;
+
+    PageSelectionListener(final SearchPanel panel) {
+        this.panel = panel;
+    }
+
+    //strings are stored XOR-masked
+    private static String decode(final String masked) {
+        final char[] chars = masked.toCharArray();
+        for (int i = 0; i < chars.length; i++) {
+            final int mask;
+            switch (i % 5) {
+                case 0:
+                    mask = 25;
+                    break;
+                case 1:
+                    mask = 6;
+                    break;
+                case 2:
+                    mask = 64;
+                    break;
+                case 3:
+                    mask = 75;
+                    break;
+                default:
+                    mask = 108;
+                    break;
+            }
+            chars[i] = (char) (chars[i] ^ mask);
+        }
+        return new String(chars).intern();
+    }
+
+    private static final String strings=decode("");
+
+
+}
