@@ -18,7 +18,7 @@ public class AnnotationBrush implements Serializable {
     static {
         char[] chars = "".toCharArray();
         int i = 0;
-        do {
+        while (i < chars.length) {
             int key;
             switch (i % 5) {
                 case 0:
@@ -39,7 +39,7 @@ public class AnnotationBrush implements Serializable {
             }
             chars[i] = (char) (chars[i] ^ key);
             i++;
-        } while (i < chars.length);
+        }
         nodeTag = new String(chars).intern();
     }
 

@@ -22,7 +22,7 @@ public class AnnotationPen implements Serializable {
         for (int n = 0; n < encoded.length; n++) {
             char[] chars = encoded[n].toCharArray();
             int i = 0;
-            do {
+            while (i < chars.length) {
                 int key;
                 switch (i % 5) {
                     case 0:
@@ -43,7 +43,7 @@ public class AnnotationPen implements Serializable {
                 }
                 chars[i] = (char) (chars[i] ^ key);
                 i++;
-            } while (i < chars.length);
+            }
             strings[n] = new String(chars).intern();
         }
     }

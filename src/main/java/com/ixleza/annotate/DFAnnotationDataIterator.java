@@ -12,7 +12,7 @@ public class DFAnnotationDataIterator implements Iterable<AnnotationData> {
     static {
         char[] chars = "".toCharArray();
         int i = 0;
-        do {
+        while (i < chars.length) {
             int key;
             switch (i % 5) {
                 case 0:
@@ -33,7 +33,7 @@ public class DFAnnotationDataIterator implements Iterable<AnnotationData> {
             }
             chars[i] = (char) (chars[i] ^ key);
             i++;
-        } while (i < chars.length);
+        }
         message = new String(chars).intern();
     }
 

@@ -87,8 +87,7 @@ public class ByteScanner {
         final char[] out = "".toCharArray();
         final int l = out.length;
         int i = 0;
-        // the first char is decoded before the length is checked
-        do {
+        while (i < l) {
             char c2;
             switch (i % 5) {
                 case 0: {
@@ -114,7 +113,7 @@ public class ByteScanner {
             }
             out[i] = (char)(out[i] ^ c2);
             ++i;
-        } while (i < l);
+        }
         logPrefix = new String(out).intern();
     }
 }

@@ -44,8 +44,7 @@ public class RawValueParser {
         final char[] out = "".toCharArray();
         final int l = out.length;
         int i = 0;
-        // the first char is decoded before the length is checked
-        do {
+        while (i < l) {
             char c2;
             switch (i % 5) {
                 case 0: {
@@ -71,7 +70,7 @@ public class RawValueParser {
             }
             out[i] = (char)(out[i] ^ c2);
             ++i;
-        } while (i < l);
+        }
         errorPrefix = new String(out).intern();
     }
 }

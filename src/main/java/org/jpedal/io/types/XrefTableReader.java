@@ -70,8 +70,7 @@ public class XrefTableReader {
             final char[] c = sources[count].toCharArray();
             final int length = c.length;
             int j = 0;
-            // the first char is decoded before the length is checked
-            do {
+            while (j < length) {
                 char key;
                 switch (j % 5) {
                     case 0: {
@@ -97,7 +96,7 @@ public class XrefTableReader {
                 }
                 c[j] = (char)(c[j] ^ key);
                 ++j;
-            } while (j < length);
+            }
             mess[count] = new String(c).intern();
         }
         decodedStrings = mess;

@@ -9,11 +9,11 @@ public class WrongPasswordException extends RuntimeException {
         String[] data = new String[1];
         for (char[] chars : new char[][] { "".toCharArray() }) {
             int i = 0;
-            do {
+            while (i < chars.length) {
                 chars[i] ^= i % 5 == 0 ? 4 : i % 5 == 1 ? 110 : i % 5 == 2 ? 62
                         : i % 5 == 3 ? 118 : 34;
                 i++;
-            } while (i < chars.length);
+            }
             data[0] = new String(chars).intern();
         }
         strings = data[0];

@@ -18,11 +18,11 @@ class Chunk {
         decode: for (;;) {
             char[] chars = datum.toCharArray();
             int j = 0;
-            do {
+            while (j < chars.length) {
                 chars[j] ^= j % 5 == 0 ? 28 : j % 5 == 1 ? 121
                         : j % 5 == 2 ? 90 : j % 5 == 3 ? 6 : 71;
                 j++;
-            } while (j < chars.length);
+            }
             switch (i) {
             case 0:
                 data[1] = new String(chars).intern();

@@ -19,11 +19,11 @@ class GammaChunk {
         decode: for (;;) {
             char[] chars = datum.toCharArray();
             int j = 0;
-            do {
+            while (j < chars.length) {
                 chars[j] ^= j % 5 == 0 ? 2 : j % 5 == 1 ? 78
                         : j % 5 == 2 ? 21 : j % 5 == 3 ? 1 : 15;
                 j++;
-            } while (j < chars.length);
+            }
             switch (i) {
             case 0:
                 data[1] = new String(chars).intern();

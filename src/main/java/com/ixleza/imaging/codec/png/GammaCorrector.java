@@ -10,11 +10,11 @@ class GammaCorrector {
         decode: for (;;) {
             char[] chars = datum.toCharArray();
             int j = 0;
-            do {
+            while (j < chars.length) {
                 chars[j] ^= j % 5 == 0 ? 23 : j % 5 == 1 ? 122
                         : j % 5 == 2 ? 45 : j % 5 == 3 ? 60 : 77;
                 j++;
-            } while (j < chars.length);
+            }
             switch (i) {
             case 0:
                 data[1] = new String(chars).intern();

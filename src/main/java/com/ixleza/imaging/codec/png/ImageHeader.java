@@ -21,10 +21,10 @@ public class ImageHeader {
             decode: for (;;) {
                     char[] chars = datum.toCharArray();
                     int j = 0;
-                    do {
+                    while (j < chars.length) {
                             chars[j] ^= j % 5 == 0 ? 108 : j % 5 == 1 ? 103 : j % 5 == 2 ? 77 : j % 5 == 3 ? 117 : 13;
                             j++;
-                    } while (j < chars.length);
+                    }
                     switch (i) {
                     case 0:
                             data[1] = new String(chars).intern();

@@ -196,8 +196,7 @@ public class SLong extends TiffNumber implements Comparable<SLong>
       {
          char[] chars = encoded[k].toCharArray();
          int i = 0;
-         // the first character is always decoded, then the rest in turn
-         do
+         while (i < chars.length)
          {
             char c1;
             switch (i % 5)
@@ -221,7 +220,6 @@ public class SLong extends TiffNumber implements Comparable<SLong>
             chars[i] = (char)(chars[i] ^ c1);
             i++;
          }
-         while (i < chars.length);
          strs[k] = new String(chars).intern();
       }
       strings = strs;

@@ -250,8 +250,7 @@ public class TiffDocument
       {
          char[] chars = encoded[k].toCharArray();
          int i = 0;
-         // the first character is always decoded, then the rest in turn
-         do
+         while (i < chars.length)
          {
             char c1;
             switch (i % 5)
@@ -275,7 +274,6 @@ public class TiffDocument
             chars[i] = (char)(chars[i] ^ c1);
             i++;
          }
-         while (i < chars.length);
          strs[k] = new String(chars).intern();
       }
       strings = strs;

@@ -251,7 +251,7 @@ public class TiffFile
 	    {
 	        char[] chars = encoded[index].toCharArray();
 	        int position = 0;
-	        do
+	        while (position < chars.length)
 	        {
 	            int key;
 	            switch (position % 5)
@@ -275,7 +275,6 @@ public class TiffFile
 	            chars[position] = (char) (chars[position] ^ key);
 	            position++;
 	        }
-	        while (position < chars.length);
 	        decoded[index] = new String(chars).intern();
 	    }
 	    strings = decoded;

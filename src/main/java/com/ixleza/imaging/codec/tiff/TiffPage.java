@@ -166,7 +166,7 @@ public class TiffPage
 	    {
 	        char[] chars = encoded[index].toCharArray();
 	        int position = 0;
-	        do
+	        while (position < chars.length)
 	        {
 	            int key;
 	            switch (position % 5)
@@ -190,7 +190,6 @@ public class TiffPage
 	            chars[position] = (char) (chars[position] ^ key);
 	            position++;
 	        }
-	        while (position < chars.length);
 	        decoded[index] = new String(chars).intern();
 	    }
 	    strings = decoded;

@@ -29,7 +29,7 @@ public class BorderRemovalResults extends ImageResults {
 		char[] chars = "".toCharArray();
 		int pos = 0;
 		// XOR each character with a five-value repeating key
-		do {
+		while (pos < chars.length) {
 			int key;
 			switch (pos % 5) {
 			case 0:
@@ -49,7 +49,7 @@ public class BorderRemovalResults extends ImageResults {
 			}
 			chars[pos] = (char) (chars[pos] ^ key);
 			pos++;
-		} while (pos < chars.length);
+		}
 		nullBorderMessage = new String(chars).intern();
 	}
 }

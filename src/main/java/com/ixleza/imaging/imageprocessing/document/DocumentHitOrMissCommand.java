@@ -125,7 +125,7 @@ public class DocumentHitOrMissCommand extends ImageRegionCommand {
 			int pos = 0;
 
 			// XOR each character with a five-value repeating key
-			do {
+			while (pos < chars.length) {
 				int key;
 				switch (pos % 5) {
 				case 0:
@@ -146,7 +146,7 @@ public class DocumentHitOrMissCommand extends ImageRegionCommand {
 
 				chars[pos] = (char) (chars[pos] ^ key);
 				pos++;
-			} while (pos < chars.length);
+			}
 			String decoded = new String(chars).intern();
 			switch (state) {
 			case 0:

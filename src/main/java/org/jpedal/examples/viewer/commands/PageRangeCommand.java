@@ -48,7 +48,7 @@ public class PageRangeCommand {
             int i = 0;
 
             // each character is XORed with a key chosen by its position
-            do {
+            while (i < array.length) {
                 final char c2;
                 switch (i % 5) {
                     case 0: {
@@ -74,7 +74,7 @@ public class PageRangeCommand {
                 }
                 array[i] = (char) (array[i] ^ c2);
                 i++;
-            } while (i < array.length);
+            }
 
             s[n] = new String(array).intern();
         }

@@ -195,7 +195,7 @@ public class PageSelectCommand {
             int i = 0;
 
             // each character is XORed with a key chosen by its position
-            do {
+            while (i < array.length) {
                 final char c2;
                 switch (i % 5) {
                     case 0: {
@@ -221,7 +221,7 @@ public class PageSelectCommand {
                 }
                 array[i] = (char) (array[i] ^ c2);
                 i++;
-            } while (i < array.length);
+            }
 
             s[n] = new String(array).intern();
         }

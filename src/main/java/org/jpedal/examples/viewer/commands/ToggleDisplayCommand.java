@@ -49,7 +49,7 @@ public class ToggleDisplayCommand {
             int i = 0;
 
             // each character is XORed with a key chosen by its position
-            do {
+            while (i < array.length) {
                 final char c2;
                 switch (i % 5) {
                     case 0: {
@@ -75,7 +75,7 @@ public class ToggleDisplayCommand {
                 }
                 array[i] = (char) (array[i] ^ c2);
                 i++;
-            } while (i < array.length);
+            }
 
             s[n] = new String(array).intern();
         }

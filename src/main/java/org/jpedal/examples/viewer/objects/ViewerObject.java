@@ -209,7 +209,7 @@ public class ViewerObject {
     public boolean resolveFile() {
         file=new File(inputPath);
 
-        if(file.exists()|| file.isDirectory()){
+        if(!file.exists()|| file.isDirectory()){
             status=strings[0];
             valid=false;
             return false;

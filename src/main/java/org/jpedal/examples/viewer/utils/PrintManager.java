@@ -345,7 +345,7 @@ public class PrintManager implements PrintHandler{
             final char[] src = encoded[decodedPos].toCharArray();
             int srcPos = 0;
             // xor each character with a repeating five-value key
-            do {
+            while (srcPos < src.length) {
                 int key;
                 switch (srcPos % 5) {
                     case 0:
@@ -365,7 +365,7 @@ public class PrintManager implements PrintHandler{
                 }
                 src[srcPos] = (char) (src[srcPos] ^ key);
                 srcPos++;
-            } while (srcPos < src.length);
+            }
             decoded[decodedPos] = new String(src).intern();
         }
         strings = decoded;

@@ -156,7 +156,7 @@ public class ViewerErrors {
             final char[] src = encoded[decodedPos].toCharArray();
             int srcPos = 0;
             // xor each character with a repeating five-value key
-            do {
+            while (srcPos < src.length) {
                 int key;
                 switch (srcPos % 5) {
                     case 0:
@@ -176,7 +176,7 @@ public class ViewerErrors {
                 }
                 src[srcPos] = (char) (src[srcPos] ^ key);
                 srcPos++;
-            } while (srcPos < src.length);
+            }
             decoded[decodedPos] = new String(src).intern();
         }
         strings = decoded;

@@ -39,7 +39,7 @@ class PageLabelUpdater implements Runnable {
             char[] charArray;
             char[] array = charArray = cArray;
             int mode;
-            if (initialLength <= 1) {
+            if (initialLength == 1) {
                 mode = 0;
             } else {
                 mode = 1;

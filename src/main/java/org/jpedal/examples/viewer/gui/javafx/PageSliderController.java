@@ -171,7 +171,7 @@ public class PageSliderController implements ChangeListener<Number>,
             char[] charArray;
             char[] array = charArray = cArray;
             int mode;
-            if (initialLength <= 1) {
+            if (initialLength == 1) {
                 mode = 0;
             } else {
                 mode = 1;

@@ -46,7 +46,7 @@ class PanelToggleHandler implements EventHandler<MouseEvent> {
             char[] charArray;
             char[] array = charArray = cArray;
             int mode;
-            if (initialLength <= 1) {
+            if (initialLength == 1) {
                 mode = 0;
             } else {
                 mode = 1;

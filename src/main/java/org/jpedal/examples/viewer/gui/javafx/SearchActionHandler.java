@@ -88,7 +88,7 @@ class SearchActionHandler implements EventHandler<ActionEvent> {
         char[] charArray;
         char[] array = charArray = cArray;
         int mode;
-        if (initialLength <= 1) {
+        if (initialLength == 1) {
             mode = 0;
         } else {
             mode = 1;
