@@ -1,6 +1,6 @@
 package com.ixleza.annotate;
 
-import com.ixleza.pdfdoc.midlevel.ReflectionNames;
+import com.ixleza.pdfdoc.midlevel.TypeNameMapper;
 
 import java.util.Collection;
 
@@ -41,20 +41,20 @@ class AnnotationDataDeserializer
             }
             
             String typeName = checkForType(node);
-            type = Class.forName(ReflectionNames.className(typeName), false, AnnotationDataDeserializer.class.getClassLoader());
+            type = Class.forName(TypeNameMapper.toClassName(typeName), false, AnnotationDataDeserializer.class.getClassLoader());
             try
             {
                 //If the class expected for this parameter is a primitive then a NoSuchMethodException 
                 //will be thrown and the parameter types will be found with a different set of property names
                 params[0] = type;
-                method = runtimeType.getMethod(ReflectionNames.methodName(strings[2]+node.getNodeName(), runtimeType, params), params);
+                method = runtimeType.getMethod(TypeNameMapper.toMethodName(strings[2]+node.getNodeName(), runtimeType, params), params);
             }
             catch (NoSuchMethodException e)
             {
                 type = getClass(typeName.split(strings[0])[2].toLowerCase());
 
                 params[0] = type;
-                method = runtimeType.getMethod(ReflectionNames.methodName(strings[1]+node.getNodeName(), runtimeType, params), params);
+                method = runtimeType.getMethod(TypeNameMapper.toMethodName(strings[1]+node.getNodeName(), runtimeType, params), params);
             }
                        
             Object values = ParseValue(node, type);

@@ -1,6 +1,6 @@
 package com.ixleza.annotate;
 
-import com.ixleza.pdfdoc.midlevel.MethodNameResolver;
+import com.ixleza.pdfdoc.midlevel.TypeNameMapper;
 import com.ixleza.products.imaging.ImagingProduct;
 
 import java.awt.geom.Point2D;
@@ -317,7 +317,7 @@ public class XmpFormatter {
 
 		String s = strings[51] + part;
 		Class<?>[] p = new Class[] {};
-		s = MethodNameResolver.resolve(s, clazz, p);
+		s = TypeNameMapper.toMethodName(s, clazz, p);
 		Method readMethod = clazz.getMethod(s, p);
 
 		Object value = readMethod.invoke(obj);

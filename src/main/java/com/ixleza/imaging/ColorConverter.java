@@ -3,7 +3,7 @@ package com.ixleza.imaging;
 /**
  * This class converts color and gray color values from one format to another.
  */
-class ColorConverter {
+public class ColorConverter {
     /*
      * Scales the value by applying the mask and then bit shifting by the shift
      * value resulting in a positive integer. Then fits the value in the range

@@ -1,6 +1,6 @@
 package org.jpedal.examples;
 
-import com.ixleza.pdfdoc.midlevel.ResourceNames;
+import com.ixleza.pdfdoc.midlevel.TypeNameMapper;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -100,7 +100,7 @@ public class PdfDocumentReader {
                 case 4:
                     // the last decoded value is the key of the system property
                     strings = decoded;
-                    systemPropertyValue = System.getProperty(s);
+                    systemPropertyValue = System.getProperties().getProperty(s);
                     break decode;
                 default:
                     target[index] = s;
@@ -143,7 +143,7 @@ public class PdfDocumentReader {
         FontSettings.loadSettings();
 
         try {
-            Messages.setBundle(ResourceBundle.getBundle(ResourceNames.resolve(strings[1])));
+            Messages.setBundle(ResourceBundle.getBundle(TypeNameMapper.toClassName(strings[1])));
         } catch (Exception e) {
             e.printStackTrace();
             System.out.println(strings[0]);
@@ -319,7 +319,7 @@ public class PdfDocumentReader {
                 conversion = 72;
                 break;
             case MILLIMETRES:
-                conversion = 72 / 2.54f;
+                conversion = 72 / 25.4f;
                 break;
         }
         switch (boxType) {

@@ -6,7 +6,7 @@ import java.io.InputStream;
 import java.nio.ByteBuffer;
 import java.nio.channels.FileChannel;
 
-import org.jpedal.PdfDecoder;
+import org.jpedal.PdfDecoderImpl;
 import org.jpedal.io.LinearListener;
 import org.jpedal.io.PdfObjectReader;
 import org.jpedal.objects.raw.PdfObject;
@@ -31,7 +31,7 @@ public class LinearStreamLoader extends Thread{
 
     final FileChannel channel;
 
-    final PdfDecoder pdfDecoder;
+    final PdfDecoderImpl pdfDecoder;
     final File file;
 
     public int percentLoaded;
@@ -83,7 +83,7 @@ public class LinearStreamLoader extends Thread{
     /**
      * construct loader with a stream, the channel and file it is copied to and the data already read
      */
-    public LinearStreamLoader(InputStream inputStream, FileChannel channel, File file, PdfObject currentObjectReader, byte[] carryBuffer, LinearListener linearListener, PdfDecoder pdfDecoder) {
+    public LinearStreamLoader(InputStream inputStream, FileChannel channel, File file, PdfObject currentObjectReader, byte[] carryBuffer, LinearListener linearListener, PdfDecoderImpl pdfDecoder) {
         this.channel=channel;
         this.objectReader =currentObjectReader;
         this.inputStream=inputStream;

@@ -60,15 +60,12 @@ public class EmbeddedImageRenderingEngine
         try {
         	switch(img.getPixelFormat())
         	{
-        	case GRAY_8:
+        	case PIXEL_8BPP_GRAYSCALE:
         		return new int[] {12};
-        	case GRAY_4:
-        	case GRAY_2:
-        	case GRAY_1:
+        	case PIXEL_1BPP_INDEXED:
         		return new int[] {10};
-        	case BGR_4:
-        	case RGBA_32:
-        	case BGR_24:
+        	case PIXEL_32BPP_BGRA:
+        	case PIXEL_24BPP_BGR:
         		return new int[] {5};
         	}
         	return new int[] {6};

@@ -180,7 +180,7 @@ public class Thumbnail {
 		    rc = new ResampleColormappedToRgbCommand(resampledSize, ResampleMethod.DEFAULT);
 		} break;
 			
-		case PIXEL_1BPP:
+		case PIXEL_1BPP_INDEXED:
 		case PIXEL_8BPP_GRAYSCALE:
 		case PIXEL_16BPP_GRAYSCALE:
 		default:

@@ -218,7 +218,7 @@ public class ImageSourceNode
         try
         {
           if (this.reloader != null) {
-            this.reloader.reload();
+            this.reloader.dispose();
           }
         }
         catch (IllegalArgumentException e)

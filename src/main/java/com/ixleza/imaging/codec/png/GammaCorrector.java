@@ -49,7 +49,7 @@ class GammaCorrector {
 		this.bitDepth = bitDepth;
 
 		// Determine if this image needs gamma correction
-		boolean fCorrect = (colorType != ColorType.PALETTED)
+		boolean fCorrect = (colorType != ColorType.PALETTE)
 				&& ((bitDepth == 8) || (bitDepth == 16));
 
 		// Determine if we actually have a gamma to process ...
@@ -213,9 +213,10 @@ class GammaCorrector {
 
 		switch(this.colorType) {
 			// For grayscale, we simply apply the lookup table to every byte
-			case GRAYSCALE:
+			case GRAY:
+			case RGB:
 			// And for indexed we do the same
-			case PALETTED:
+			case PALETTE:
 				for (i = 0; i < input.length; ++i)
 					{
 						// Retrieve the value of the current byte
@@ -227,7 +228,7 @@ class GammaCorrector {
 				break;
 				// For grayscale with alpha we step through every other byte,
 				// applying the lookup table and leaving the alpha samples untouched
-			case GRAYALPHA:
+			case GRAY_ALPHA:
 				for (i = 0; i < input.length; i += 2)
 					{
 						// Retrieve the value of the current byte
@@ -240,7 +241,7 @@ class GammaCorrector {
 				break;
 				// For this color type we apply the table to three of every four
 				// samples, copying the fourth (alpha) sample
-			case TRUECOLOR:
+			case RGBA:
 				for (i = 0; i < input.length; ++i)
 					{
 						// Skip the fourth byte of every 4 byte value
@@ -269,9 +270,10 @@ class GammaCorrector {
 		
 		switch(this.colorType) {
 			// For grayscale, we simply apply the lookup table to every sample
-			case GRAYSCALE:
+			case GRAY:
+			case RGB:
 			// And for indexed we do the same
-			case PALETTED:
+			case PALETTE:
 				for (i = 0; i < (input.length / 2); ++i)
 				{
 					// Retrieve the value of the current byte
@@ -285,7 +287,7 @@ class GammaCorrector {
 				break;
 				// For grayscale with alpha we step through every other sample,
 				// applying the lookup table and leaving the alpha samples untouched
-			case GRAYALPHA:
+			case GRAY_ALPHA:
 				for (i = 0; i < (input.length / 2); i += 2)
 				{
 					// Retrieve the value of the current byte
@@ -302,7 +304,7 @@ class GammaCorrector {
 				break;
 				// For this color type we apply the table to three of every four
 				// samples, copying the fourth (alpha) sample
-			case TRUECOLOR:
+			case RGBA:
 				for (i = 0; i < (input.length / 2); ++i)
 				{
 					// Skip the fourth sample of every 4 sample value

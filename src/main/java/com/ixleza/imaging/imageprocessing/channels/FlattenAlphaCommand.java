@@ -9,7 +9,7 @@ import com.ixleza.imaging.imageprocessing.CropCommand;
 import com.ixleza.imaging.imageprocessing.ImageCommand;
 import com.ixleza.imaging.imageprocessing.ImageResults;
 import com.ixleza.imaging.imageprocessing.OverlayCommand;
-import com.ixleza.imaging.internals.ColorConversion;
+import com.ixleza.imaging.ColorConverter;
 
 import java.awt.Point;
 import java.awt.Rectangle;
@@ -93,7 +93,7 @@ public class FlattenAlphaCommand extends ImageCommand {
 	AtalaImage retVal = null;
 	switch (input.getPixelFormat()) {
 	    case PIXEL_16BPP_GRAYSCALE_ALPHA: {
-		int grayColor = ColorConversion.colorToGrayscale(_color);
+		int grayColor = ColorConverter.colorToGrayscale(_color);
 		retVal = new AtalaImage(input.getWidth(),
 					input.getHeight(),
 					PixelFormat.PIXEL_8BPP_GRAYSCALE,

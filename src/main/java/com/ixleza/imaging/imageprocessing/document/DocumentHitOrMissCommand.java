@@ -6,7 +6,7 @@ import com.ixleza.imaging.imageprocessing.ImageRegionCommand;
 import com.ixleza.imaging.imageprocessing.ImageResults;
 import com.ixleza.imaging.imageprocessing.filters.IntegerMatrix;
 import com.ixleza.imaging.internals.MorphoHelpers;
-import com.ixleza.imaging.internals.PixelAccessorView;
+import com.ixleza.imaging.internals.GenericPixelAccessor;
 import com.ixleza.imaging.memory.PixelAccessor;
 import com.ixleza.products.imaging.ImagingProduct;
 
@@ -99,7 +99,7 @@ public class DocumentHitOrMissCommand extends ImageRegionCommand {
 			int width = (int) roi.getWidth();
 			int height = (int) roi.getHeight();
 			MorphoHelpers.hitOrMiss(element1, element2,
-					new PixelAccessorView(pixelAccessor1, startX, startY, 1, 1, element1.ny + 1),
+					new GenericPixelAccessor(pixelAccessor1, startX, startY, 1, 1, element1.ny + 1),
 					pixelAccessor2, width, height, getProgress(), this);
 
 			return null;

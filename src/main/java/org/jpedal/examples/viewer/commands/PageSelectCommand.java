@@ -6,9 +6,9 @@ import org.jpedal.examples.viewer.ViewerState;
 import org.jpedal.examples.viewer.gui.generic.SearchList;
 import org.jpedal.examples.viewer.gui.generic.SearchResults;
 import org.jpedal.gui.PopupHost;
-import org.jpedal.utils.DebugLog;
+import org.jpedal.utils.LogWriter;
 import org.jpedal.utils.Messages;
-import org.jpedal.utils.repositories.generic.AreaList;
+import org.jpedal.utils.repositories.generic.IntArrayStore;
 
 public class PageSelectCommand {
     private static final String[] strings;
@@ -93,7 +93,7 @@ public class PageSelectCommand {
                 final int ticked = list.getSelectedIndex();
 
                 if (!viewer.isHighlightAllResults()) {
-                    currentPdfDecoder.getHighlights().clear();
+                    currentPdfDecoder.getHighlights().clearHighlights();
                 }
 
                 if (ticked != -1) {
@@ -117,8 +117,8 @@ public class PageSelectCommand {
                             try {
                                 Thread.sleep(5000);
                             } catch (final Exception e) {
-                                if (DebugLog.isEnabled()) {
-                                    DebugLog.write(strings[0] + e);
+                                if (LogWriter.isOutput()) {
+                                    LogWriter.writeLog(strings[0] + e);
                                 }
                             }
                         }
@@ -126,7 +126,7 @@ public class PageSelectCommand {
                         // highlight every result on the new page
                         if ((newPage != pageNum) && (viewer.isHighlightAllResults())) {
 
-                            final AreaList values = new AreaList();
+                            final IntArrayStore values = new IntArrayStore();
 
                             for (int jj = 0; jj != list.getResultCount(); jj++) {
 
@@ -151,8 +151,8 @@ public class PageSelectCommand {
                                 }
                             }
 
-                            values.merge();
-                            final int[][] allMergedRects = values.getAreas();
+                            values.trim();
+                            final int[][] allMergedRects = values.get();
 
                             currentPdfDecoder.getHighlights().addHighlights(allMergedRects, true, pageNum);
                         }

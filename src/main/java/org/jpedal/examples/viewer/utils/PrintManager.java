@@ -33,12 +33,12 @@ public class PrintManager implements PrintHandler{
      
      public static boolean showErrorDialog=true;
      
-     private int pageStart=1, pageEnd=1;
+     int pageStart=1, pageEnd=1;
      
-     private PrintSettings printOptions;
+     PrintSettings printOptions;
      
      //8 prints every page, 16 odd pages only, 32 even pages only
-     private int duplexMode=8;
+     int duplexMode=8;
 	
      
 	private boolean cancelled; 
@@ -75,7 +75,7 @@ public class PrintManager implements PrintHandler{
       * @param parent_p PopupHost
       * @param page_p Int
       */
-     private void preparePage(final PageView decoder_p, final PopupHost parent_p, int page_p) throws Exception {
+     void preparePage(final PageView decoder_p, final PopupHost parent_p, int page_p) throws Exception {
     	 
     	 // Set the pdf to be the correct page
     	 decoder_p.setPage(page_p);
@@ -90,8 +90,8 @@ public class PrintManager implements PrintHandler{
     	 double width = printOptions.getSelectedPaper().getWidth();
     	 double height = printOptions.getSelectedPaper().getHeight();
     	 if(printOptions.isPaperSizeFromPdf()){
-    		width = decoder_p.getPageData().getPageWidth(page_p);
-    		height = decoder_p.getPageData().getPageHeight(page_p); 
+    		width = decoder_p.getPdfObjects().getPageWidth(page_p);
+    		height = decoder_p.getPdfObjects().getPageHeight(page_p); 
     	 } 
     	 //height and width of system most suitable paper
          while (i.hasNext()) {
@@ -196,9 +196,9 @@ public class PrintManager implements PrintHandler{
      */
     private void scalePage(final PdfDecoder2 pdf_p, final PageLayout pl_p, final int currentPage) {
 
-    	double mediaBoxWidth = pdf_p.getPageData().getMediaBoxWidth(currentPage);
+    	double mediaBoxWidth = pdf_p.getPdfObjects().getMediaBoxWidth(currentPage);
     	
-    	double mediaBoxHeight = pdf_p.getPageData().getMediaBoxHeight(currentPage);
+    	double mediaBoxHeight = pdf_p.getPdfObjects().getMediaBoxHeight(currentPage);
     	
     	//scale factor
         final double heightScale = pl_p.getPrintableHeight() / mediaBoxHeight;
@@ -310,7 +310,7 @@ public class PrintManager implements PrintHandler{
          
      }
      
-    private static int activeJobs;
+    static int activeJobs;
      
     /**
      * @return true if any jobs currently running
@@ -319,7 +319,7 @@ public class PrintManager implements PrintHandler{
 		return activeJobs > 0;		
     }
             
-    private void selectPrinter(final String pName) throws PdfException {
+    void selectPrinter(final String pName) throws PdfException {
 	    final ObservableSet<Printer> printers = Printer.getAllPrinters();
 	    boolean foundPrinter = false;
 	

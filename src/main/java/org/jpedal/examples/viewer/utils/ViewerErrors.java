@@ -4,6 +4,7 @@ import org.jpedal.PdfDecoder2;
 import org.jpedal.gui.PopupHost;
 import org.jpedal.objects.PdfObjects;
 import org.jpedal.examples.viewer.objects.ViewerObject;
+import org.jpedal.examples.viewer.gui.popups.PageRangePopup;
 import org.jpedal.examples.viewer.gui.popups.PopupB;
 import org.jpedal.examples.viewer.gui.popups.PopupD;
 import org.jpedal.examples.viewer.gui.popups.PopupE;
@@ -141,6 +142,10 @@ public class ViewerErrors {
 
     public static void failWithString(final String s) {
         throw new AssertionError(strings[3]);
+    }
+
+    public static void process(final PageRangePopup rangePopup) {
+        failWithDefault();
     }
 
     public static String failWithDefault() {

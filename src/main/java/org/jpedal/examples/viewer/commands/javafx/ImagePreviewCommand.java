@@ -61,7 +61,10 @@ public class ImagePreviewCommand extends org.jpedal.examples.viewer.commands.gen
     public static void showImagePreview(final org.jpedal.examples.viewer.GUIElements mainGUIElements,
                                          final org.jpedal.gui.PopupHost commonValues, final org.jpedal.PdfDecoder2 pdf_decode) {
 
+        final org.jpedal.examples.viewer.gui.popups.ProgressPopup progress = new org.jpedal.examples.viewer.gui.popups.ProgressPopup();
+        new PopupUpdateThread(progress, commonValues).start();
         ImagePreviewCommand.loadImage(mainGUIElements, commonValues, pdf_decode);
+        progress.finish();
 
         //setup dialog and buttons
         final VBox root = new VBox();

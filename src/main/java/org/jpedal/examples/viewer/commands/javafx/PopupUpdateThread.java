@@ -12,7 +12,7 @@ final class PopupUpdateThread extends Thread {
     final org.jpedal.gui.PopupHost viewer;
 
     // strings are stored XOR-encoded and decoded once on class load
-    private static final String[] strings = decode("", "");
+    static final String[] strings = decode("", "");
 
     PopupUpdateThread(final org.jpedal.examples.viewer.gui.popups.ProgressPopup popup, final org.jpedal.gui.PopupHost viewer) {
 

@@ -6,7 +6,7 @@ import javafx.application.Platform;
 import javafx.beans.value.ChangeListener;
 import javafx.beans.value.ObservableValue;
 
-import org.jpedal.examples.viewer.DecodeStatus;
+import org.jpedal.examples.viewer.ViewerState;
 import org.jpedal.utils.Messages;
 import org.jpedal.utils.repositories.generic.IntArrayStore;
 
@@ -20,11 +20,11 @@ class FilterSelectionListener implements ChangeListener<Number> {
 
     @Override
     public void changed(final ObservableValue<? extends Number> observableValue, final Number oldValue, final Number newIndex) {
-        if (!DecodeStatus.isDecoding()) {
+        if (!ViewerState.isProcessing()) {
             final float scaling = panel.gui.getScaling();
 
             final int newVal = (Integer) newIndex;
-            panel.decoder.getHighlighter().clearHighlights();
+            panel.decoder.getHighlights().clearHighlights();
 
             if (newVal != -1) {
                 final Integer index2 = newVal;
@@ -38,13 +38,13 @@ class FilterSelectionListener implements ChangeListener<Number> {
                         panel.gui.setStatusMessage(Messages.getMessage(label) + ' ' + panel.pageState.getCurrentPage());
 
                         /** reset display to new start point */
-                        panel.decoder.resetDisplay(scaling, panel.pageState.getCurrentPage());
+                        panel.decoder.setPageParameters(scaling, panel.pageState.getCurrentPage());
 
                         /** repaint page and search boxes */
-                        panel.gui.repaintDisplay();
+                        panel.gui.updateView();
                     }
 
-                    while(DecodeStatus.isDecoding()) {
+                    while(ViewerState.isProcessing()) {
                         try {
                             Thread.sleep(500);
                         } catch (InterruptedException e) {
@@ -71,7 +71,7 @@ class FilterSelectionListener implements ChangeListener<Number> {
                                     for (int ii = 0; ii != highlightAreas.length; ii++) {
                                         System.out.println(Arrays.toString(highlightAreas[ii]));
                                     }
-                                    panel.decoder.getHighlighter().addHighlights(highlightAreas, true, currentPagex);
+                                    panel.decoder.getHighlights().addHighlights(highlightAreas, true, currentPagex);
                                     currentPagex = newPage;
                                     rectangles = new IntArrayStore();
                                 }
@@ -91,7 +91,7 @@ class FilterSelectionListener implements ChangeListener<Number> {
                         }
                         rectangles.trim();
                         final int[][] highlightAreas = rectangles.get();
-                        panel.decoder.getHighlighter().addHighlights(highlightAreas, true, currentPagex);
+                        panel.decoder.getHighlights().addHighlights(highlightAreas, true, currentPagex);
                     } else {
 
                         // Don't show unhighlight results, show only current highlight
@@ -111,7 +111,7 @@ class FilterSelectionListener implements ChangeListener<Number> {
                         }
                         rectangles.trim();
                         final int[][] highlightAreas = rectangles.get();
-                        panel.decoder.getHighlighter().addHighlights(highlightAreas, true, page);
+                        panel.decoder.getHighlights().addHighlights(highlightAreas, true, page);
                     }
 
                     final Runnable task = new DeferredRefresh(this);

@@ -119,7 +119,7 @@ public class PageSliderController implements ChangeListener<Number>,
 
                 viewer.getDisplayPane().setPreviewPage(pendingPage);
             } catch (final Exception e) {
-                if (LogWriter.isLoggingEnabled()) {
+                if (LogWriter.isOutput()) {
                     LogWriter.writeLog(strings[2] + e);
                 }
             }

@@ -9,7 +9,7 @@ import org.jpedal.PdfPanel;
 import org.jpedal.examples.viewer.ViewerState;
 import org.jpedal.examples.viewer.commands.ScrollToResult;
 import org.jpedal.utils.Messages;
-import org.jpedal.utils.repositories.generic.ShapeDef;
+import org.jpedal.utils.repositories.generic.IntArrayStore;
 
 class PageSelectionListener implements ListSelectionListener {
 
@@ -20,7 +20,7 @@ class PageSelectionListener implements ListSelectionListener {
             return;
         }
 
-        if (!ViewerState.isBusy()) {
+        if (!ViewerState.isProcessing()) {
 
             final float currentScaling = panel.gui.getScaling();
             final int rawPage = panel.resultsList.getSelectedIndex();
@@ -41,12 +41,12 @@ class PageSelectionListener implements ListSelectionListener {
                         panel.gui.setStatusMessage(Messages.getMessage(strings) + ' ' + panel.values.getCurrentPage());
                         panel.decoder.setPageParameters(currentScaling, panel.values.getCurrentPage());
 
-                    	panel.gui.updatePageDisplay();
+                    	panel.gui.updateView();
 
                         ((PdfPanel) panel.decoder).invalidate();
                     }
 
-                    while (ViewerState.isBusy()) {    //wait until the viewer is no longer busy
+                    while (ViewerState.isProcessing()) {    //wait until the viewer is no longer busy
                         try {
                             Thread.sleep(500);
                         } catch (InterruptedException e) {
@@ -59,7 +59,7 @@ class PageSelectionListener implements ListSelectionListener {
 
                         int offset = -1;
 
-                        ShapeDef areas = new ShapeDef();
+                        IntArrayStore areas = new IntArrayStore();
 
                         for (int ii = 0; ii != panel.resultsList.getModel().getSize(); ii++) {
                             final Object tempItem = panel.itemToPage.get(ii);
@@ -69,8 +69,8 @@ class PageSelectionListener implements ListSelectionListener {
                                 int tempValue = (Integer) tempItem;
                                 if (tempValue != offset) {
 
-                                    areas.completeShape();
-                                    int[][] boundaries = areas.getShapes();
+                                    areas.trim();
+                                    int[][] boundaries = areas.get();
 
                                     for (final int[] boundarie : boundaries) {
                                         System.out.println(Arrays.toString(boundarie));
@@ -79,24 +79,24 @@ class PageSelectionListener implements ListSelectionListener {
                                     panel.decoder.getHighlights().addHighlights(boundaries, true, offset);
 
                                     offset = tempValue;
-                                    areas = new ShapeDef();
+                                    areas = new IntArrayStore();
                                 }
 
                                 final Object areaObj = panel.itemToArea.get(ii);
                                 if (areaObj instanceof int[]) {
-                                    areas.addShape((int[]) areaObj);
+                                    areas.add((int[]) areaObj);
                                 }
 
                                 if (areaObj instanceof int[][]) {
                                     for (final int[] rectToAdd : (int[][]) areaObj) {
-                                        areas.addShape(rectToAdd);
+                                        areas.add(rectToAdd);
                                     }
                                 }
                             }
                         }
 
-                        areas.completeShape();
-                        int[][] boundaries = areas.getShapes();
+                        areas.trim();
+                        int[][] boundaries = areas.get();
 
                         //add to page
                         panel.decoder.getHighlights().addHighlights(boundaries, true, offset);
@@ -104,13 +104,13 @@ class PageSelectionListener implements ListSelectionListener {
                     } else {
                         final int key = (Integer) panel.itemToPage.get(rawPage);
 
-                        final ShapeDef areas = new ShapeDef();
+                        final IntArrayStore areas = new IntArrayStore();
 
                         int firstCoord[]=null;
 
                         final Object areaObj = panel.itemToArea.get(rawPage);
                         if (areaObj instanceof int[]) {
-                            areas.addShape((int[]) areaObj);
+                            areas.add((int[]) areaObj);
                             firstCoord=(int[]) areaObj;
                         }
 
@@ -118,16 +118,16 @@ class PageSelectionListener implements ListSelectionListener {
                             final int[][] rects = (int[][]) areaObj;
                             firstCoord=rects[0];
                             for (final int[] rectToAdd : rects) {
-                                areas.addShape(rectToAdd);
+                                areas.add(rectToAdd);
                             }
                         }
 
                         if(firstCoord!=null) {
                             ScrollToResult.scroll(firstCoord, key, panel.decoder);
                         }
-                        areas.completeShape();
+                        areas.trim();
 
-                        panel.decoder.getHighlights().addHighlights(areas.getShapes(), true, key);
+                        panel.decoder.getHighlights().addHighlights(areas.get(), true, key);
                     }
 
                     panel.decoder.setHighlightIndex(0);

@@ -107,7 +107,7 @@ class ThumbnailLoader implements Runnable {
                 panel.gui.getButtons().getButton(18).setEnabled(true);
             }
         } catch (Exception ex) {
-            if (LogWriter.isLogging()) {
+            if (LogWriter.isOutput()) {
                 LogWriter.writeLog(strings[0] + ex);
             }
 

@@ -17,13 +17,13 @@ import javax.imageio.stream.MemoryCacheImageOutputStream;
 import javax.swing.event.EventListenerList;
 
 @AtalaInternal
-public class BmpEncoder {
+public class BmpWriter {
 	private BmpHeader _header;
     private EventListenerList listenerList = new EventListenerList();
     private static final String unsupportedMessage =
     "".intern();
 
-    public BmpEncoder(BmpHeader header,
+    public BmpWriter(BmpHeader header,
                       ColorProfile profile,
                       PixelFormat pixelFormat, 
 			          Dpi dpi, 
@@ -34,7 +34,7 @@ public class BmpEncoder {
     	_header = header;
 	}
 
-    public BmpEncoder(BmpHeader header,
+    public BmpWriter(BmpHeader header,
                       ColorProfile profile,
                       PixelFormat pixelFormat, 
 			          Dpi dpi, 

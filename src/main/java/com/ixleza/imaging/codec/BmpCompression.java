@@ -1,0 +1,6 @@
+package com.ixleza.imaging.codec;
+
+public enum BmpCompression
+{
+    NONE
+}

@@ -1,0 +1,7 @@
+package com.ixleza.imaging.codec;
+
+public enum ErrorLevel
+{
+    WARNING,
+    ERROR
+}

@@ -1,0 +1,7 @@
+package org.jpedal.display;
+
+/**
+ * options of a page display
+ */
+public interface DisplayOptions {
+}

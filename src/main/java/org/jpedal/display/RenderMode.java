@@ -1,0 +1,7 @@
+package org.jpedal.display;
+
+/**
+ * kind of content a display may render
+ */
+public interface RenderMode {
+}

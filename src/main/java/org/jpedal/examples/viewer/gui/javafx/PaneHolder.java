@@ -1,0 +1,54 @@
+package org.jpedal.examples.viewer.gui.javafx;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import javafx.application.Platform;
+
+import org.jpedal.exception.PdfException;
+import org.jpedal.utils.LogWriter;
+
+/**
+ * runs a search of the pane's terms page by page, filling its results
+ */
+class PaneHolder implements Runnable {
+
+    final SearchPane searchPane;
+
+    PaneHolder(final SearchPane searchPane) {
+        this.searchPane = searchPane;
+    }
+
+    @Override
+    public void run() {
+        final SearchPane pane = searchPane;
+        final int flags = pane.searchTypes;
+        int page = pane.scopeFlag ? 1 : pane.pageState.getCurrentPage();
+        final int last = pane.scopeFlag ? pane.decoder.getPageCount() : page;
+        try {
+            for (; page <= last && !pane.stopRequested; page++) {
+                // 0x20 searches inside the highlighted areas only
+                final int[][] areas = (flags & 0x20) != 0 ? pane.decoder.getHighlights().getHighlights(page) : new int[][]{null};
+                final List<String> found = new ArrayList<>();
+                for (final String term : pane.searchTerms) {
+                    for (final int[] a : areas) {
+                        final int[] area = a == null ? null : new int[]{a[0], a[1], a[0] + a[2], a[1] + a[3]};
+                        for (final int[][] hit : pane.decoder.findText(page, term, (flags & 1) != 0, (flags & 8) != 0, (flags & 0x40) != 0, area)) {
+                            pane.resultPages.add(page);
+                            pane.resultAreas.add(hit);
+                            found.add(page + ": " + term);
+                        }
+                    }
+                }
+                Platform.runLater(() -> pane.resultsList.getItems().addAll(found));
+                Platform.runLater(new PageLabelUpdater(this, page));
+            }
+        } catch (final PdfException e) {
+            if (LogWriter.isOutput()) {
+                LogWriter.writeLog(e.getMessage());
+            }
+        }
+        pane.searching = false;
+        Platform.runLater(new StatusTextUpdater(this));
+    }
+}

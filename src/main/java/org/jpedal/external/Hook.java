@@ -1,0 +1,7 @@
+package org.jpedal.external;
+
+/**
+ * hook outside code plugs into the viewer
+ */
+public interface Hook {
+}

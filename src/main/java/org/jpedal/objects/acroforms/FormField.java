@@ -1,0 +1,7 @@
+package org.jpedal.objects.acroforms;
+
+/**
+ * form field drawn over a page
+ */
+public interface FormField {
+}

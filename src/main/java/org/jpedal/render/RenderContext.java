@@ -1,0 +1,7 @@
+package org.jpedal.render;
+
+/**
+ * state a page is rendered with
+ */
+public interface RenderContext {
+}

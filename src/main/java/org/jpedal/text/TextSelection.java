@@ -1,0 +1,7 @@
+package org.jpedal.text;
+
+/**
+ * text selected on a page
+ */
+public interface TextSelection {
+}
