@@ -15,6 +15,7 @@ import java.awt.image.BufferedImage;
 import java.awt.image.IndexColorModel;
 import java.awt.image.Raster;
 import java.io.IOException;
+import java.util.Arrays;
 
 import javax.imageio.stream.ImageInputStream;
 
@@ -77,7 +78,7 @@ public class AtalaImage implements Disposable, Cloneable {
     public AtalaImage(int width, int height, PixelFormat pixelFormat, byte fill) {
         this(width, height, pixelFormat);
         byte[] row = new byte[getRowStride()];
-        java.util.Arrays.fill(row, fill);
+        Arrays.fill(row, fill);
         fillRows(row);
     }
 

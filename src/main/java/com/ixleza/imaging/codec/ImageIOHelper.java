@@ -27,7 +27,7 @@ final class ImageIOHelper
         if (!it.hasNext())
             throw new IIOException(format);
         ImageReader r = it.next();
-        r.setInput(iis, false, true);
+        r.setInput(iis, false, false);
         return r;
     }
 

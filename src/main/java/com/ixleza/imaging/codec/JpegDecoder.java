@@ -51,13 +51,19 @@ public class JpegDecoder extends ImageDecoder
     @Override
     public AtalaImage read(ImageInputStream iis, ProgressEventHandler peh) throws IOException
     {
+        AtalaImage img = decode(iis);
+        if (peh != null)
+            peh.progressChanged(this, img.getHeight(), img.getHeight());
+        return img;
+    }
+
+    static AtalaImage decode(ImageInputStream iis) throws IOException
+    {
         ImageReader r = ImageIOHelper.reader("jpeg", iis);
         try
         {
             AtalaImage img = AtalaImage.fromBufferedImage(r.read(0));
             img.setResolution(ImageIOHelper.resolutionOf(r.getImageMetadata(0)));
-            if (peh != null)
-                peh.progressChanged(this, img.getHeight(), img.getHeight());
             return img;
         }
         finally

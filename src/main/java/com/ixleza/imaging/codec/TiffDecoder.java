@@ -63,6 +63,15 @@ public class TiffDecoder extends MultiFramedImageDecoder
     @Override
     public AtalaImage read(ImageInputStream iis, int frame, ProgressEventHandler peh) throws IOException
     {
+        AtalaImage img = decode(iis, frame);
+        if (peh != null)
+            peh.progressChanged(this, img.getHeight(), img.getHeight());
+        return img;
+    }
+
+    /** Reads a frame's pixels through ImageIO into the pixel format and resolution its directory gives. */
+    static AtalaImage decode(ImageInputStream iis, int frame) throws IOException
+    {
         TiffReader reader = new TiffReader();
         reader.readTiff(iis, frame);
         ImageFileDirectory ifd = reader.getIFDList().get(0);
@@ -85,13 +94,11 @@ public class TiffDecoder extends MultiFramedImageDecoder
             img = changed;
         }
         img.setResolution(resolutionOf(ifd));
-        if (peh != null)
-            peh.progressChanged(this, img.getHeight(), img.getHeight());
         return img;
     }
 
     /** The pixel format for the directory's samples and photometric interpretation. */
-    static PixelFormat pixelFormatOf(ImageFileDirectory ifd)
+    private static PixelFormat pixelFormatOf(ImageFileDirectory ifd)
     {
         int bits = (int)values(ifd, TiffTagID.BITS_PER_SAMPLE, 1)[0];
         int samples = (int)values(ifd, TiffTagID.SAMPLES_PER_PIXEL, 1)[0];
@@ -110,7 +117,7 @@ public class TiffDecoder extends MultiFramedImageDecoder
     }
 
     /** XResolution and YResolution in the ResolutionUnit (inch unless centimetre); 96 dpi if absent. */
-    static Dpi resolutionOf(ImageFileDirectory ifd)
+    private static Dpi resolutionOf(ImageFileDirectory ifd)
     {
         long[] x = ifd.getValues(TiffTagID.X_RESOLUTION);
         long[] y = ifd.getValues(TiffTagID.Y_RESOLUTION);

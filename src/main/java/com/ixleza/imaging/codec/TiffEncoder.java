@@ -67,13 +67,24 @@ public class TiffEncoder extends ImageEncoder
     @Override
     public int save(ImageOutputStream ios, AtalaImage img, ProgressEventHandler peh) throws IOException
     {
+        long start = ios.getStreamPosition();
+        write(ios, img, compression);
+        if (flushStreamOnSave)
+            ios.flush();
+        if (peh != null)
+            peh.progressChanged(this, img.getHeight(), img.getHeight());
+        return (int)(ios.getStreamPosition() - start);
+    }
+
+    /** Writes the image and its resolution as a TIFF through the JDK's writer. */
+    static void write(ImageOutputStream ios, AtalaImage img, TiffCompression compression) throws IOException
+    {
         Iterator<ImageWriter> it = ImageIO.getImageWritersByFormatName("tiff");
         if (!it.hasNext())
             throw new IIOException("tiff");
         ImageWriter writer = it.next();
         try
         {
-            long start = ios.getStreamPosition();
             BufferedImage bi = toBufferedImage(img);
             ImageWriteParam param = writer.getDefaultWriteParam();
             param.setCompressionMode(ImageWriteParam.MODE_EXPLICIT);
@@ -82,11 +93,6 @@ public class TiffEncoder extends ImageEncoder
             ImageIOHelper.setResolution(md, img.getResolution());
             writer.setOutput(ios);
             writer.write(null, new IIOImage(bi, null, md), param);
-            if (flushStreamOnSave)
-                ios.flush();
-            if (peh != null)
-                peh.progressChanged(this, img.getHeight(), img.getHeight());
-            return (int)(ios.getStreamPosition() - start);
         }
         finally
         {
@@ -95,7 +101,7 @@ public class TiffEncoder extends ImageEncoder
     }
 
     /** Indexed and grey images keep their samples (so 1-bit ones can be fax coded); the rest go as RGB(A). */
-    static BufferedImage toBufferedImage(AtalaImage img)
+    private static BufferedImage toBufferedImage(AtalaImage img)
     {
         PixelFormat pf = img.getPixelFormat();
         int w = img.getWidth();

@@ -153,12 +153,12 @@ public final class ImagingUtilities {
             break;
         }
         default: {
+            boolean alpha = format == PixelFormat.PIXEL_32BPP_BGRA;
+            int value = alpha ? ColorConverter.colorToBGRA(Color.FromARGB(argb))
+                    : ColorConverter.colorToBGR(Color.FromARGB(argb));
             int bytes = PixelFormatUtilities.bitsPerPixel(format) / 8;
-            row[bytes * x] = (byte) argb;
-            row[bytes * x + 1] = (byte) (argb >> 8);
-            row[bytes * x + 2] = (byte) (argb >> 16);
-            if (format == PixelFormat.PIXEL_32BPP_BGRA)
-                row[bytes * x + 3] = (byte) (argb >>> 24);
+            for (int i = 0; i < (alpha ? 4 : 3); i++)
+                row[bytes * x + i] = (byte) (value >> 8 * i);
         }
         }
     }

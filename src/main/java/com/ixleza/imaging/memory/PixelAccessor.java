@@ -38,7 +38,7 @@ public abstract class PixelAccessor implements Disposable
         scanlineIndex = -1;
     }
 
-    synchronized void flush()
+    void flush()
     {
         if (scanlineIndex >= 0)
             memory.llWriteToScanline(scanlineIndex, 0, scanline, 0, scanline.length);

@@ -18,7 +18,7 @@ import org.jpedal.gui.PopupHost;
  */
 public class Commands {
 
-    public static final int OPENFILE = 1;
+    public static final int OPENFILE = 19;
     public static final int ABOUT = 2;
     public static final int PAGERANGE = 3;
     public static final int TOGGLE = 4;

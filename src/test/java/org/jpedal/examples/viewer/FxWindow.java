@@ -62,7 +62,7 @@ public class FxWindow {
     }
 
     public static File pdf(final boolean threePages) throws Exception {
-        final File file = File.createTempFile("fx", ".pdf");
+        final File file = File.createTempFile("fxv", ".pdf");
         file.deleteOnExit();
         Files.write(file.toPath(), TestPdfs.make(threePages, null, null, true));
         return file;
@@ -70,7 +70,7 @@ public class FxWindow {
 
     /** a shown window with pdf open (none if null) */
     public static JavaFxViewerGui open(final File pdf) throws Exception {
-        final File prefs = File.createTempFile("fx", ".properties");
+        final File prefs = File.createTempFile("fxv", ".properties");
         prefs.deleteOnExit();
         return fx(() -> {
             for (final Window w : Window.getWindows().toArray(new Window[0])) {

@@ -68,12 +68,18 @@ public class PdfDecoder extends MultiFramedImageDecoder
     @Override
     public AtalaImage read(ImageInputStream iis, int frame, ProgressEventHandler peh) throws IOException
     {
+        AtalaImage img = render(iis, frame);
+        if (peh != null)
+            peh.progressChanged(this, img.getHeight(), img.getHeight());
+        return img;
+    }
+
+    static AtalaImage render(ImageInputStream iis, int frame) throws IOException
+    {
         try (PDDocument doc = load(iis))
         {
             AtalaImage img = AtalaImage.fromBufferedImage(new PDFRenderer(doc).renderImageWithDPI(frame, DPI, ImageType.RGB));
             img.setResolution(new Dpi(DPI, DPI, ResolutionUnit.DOTS_PER_INCH));
-            if (peh != null)
-                peh.progressChanged(this, img.getHeight(), img.getHeight());
             return img;
         }
     }

@@ -15,8 +15,15 @@ class PaneHolder implements Runnable {
 
     final SearchPane searchPane;
 
+    /** per page, the highlighted areas to search in if 0x20 is set */
+    private final int[][][] highlighted;
+
     PaneHolder(final SearchPane searchPane) {
         this.searchPane = searchPane;
+        highlighted = new int[searchPane.decoder.getPageCount() + 1][][];
+        for (int page = 1; page < highlighted.length; page++) {
+            highlighted[page] = (searchPane.searchTypes & 0x20) != 0 ? searchPane.decoder.getHighlights().getHighlights(page) : new int[][]{null};
+        }
     }
 
     @Override
@@ -27,11 +34,9 @@ class PaneHolder implements Runnable {
         final int last = pane.scopeFlag ? pane.decoder.getPageCount() : page;
         try {
             for (; page <= last && !pane.stopRequested; page++) {
-                // 0x20 searches inside the highlighted areas only
-                final int[][] areas = (flags & 0x20) != 0 ? pane.decoder.getHighlights().getHighlights(page) : new int[][]{null};
                 final List<String> found = new ArrayList<>();
                 for (final String term : pane.searchTerms) {
-                    for (final int[] a : areas) {
+                    for (final int[] a : highlighted[page]) {
                         final int[] area = a == null ? null : new int[]{a[0], a[1], a[0] + a[2], a[1] + a[3]};
                         for (final int[][] hit : pane.decoder.findText(page, term, (flags & 1) != 0, (flags & 8) != 0, (flags & 0x40) != 0, area)) {
                             pane.resultPages.add(page);
@@ -48,7 +53,7 @@ class PaneHolder implements Runnable {
                 LogWriter.writeLog(e.getMessage());
             }
         }
-        pane.searching = false;
         Platform.runLater(new StatusTextUpdater(this));
+        pane.searching = false;
     }
 }

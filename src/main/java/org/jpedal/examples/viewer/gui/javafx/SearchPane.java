@@ -72,10 +72,11 @@ public class SearchPane extends VBox {
     static void startSearch(final SearchPane pane) {
         pane.stopRequested = false;
         pane.searching = true;
+        // made before the list is cleared, which clears the highlights
+        final Thread search = new Thread(new PaneHolder(pane));
         pane.resultsList.getItems().clear();
         pane.resultPages.clear();
         pane.resultAreas.clear();
-        final Thread search = new Thread(new PaneHolder(pane));
         search.setDaemon(true);
         search.start();
     }
