@@ -6,6 +6,7 @@ import java.io.ByteArrayInputStream;
 import java.io.ObjectInputFilter;
 import java.io.ObjectInputStream;
 import java.lang.invoke.MethodType;
+import java.lang.reflect.InvocationTargetException;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Date;
@@ -72,12 +73,17 @@ public abstract class AnnotationDeserializer {
         if (type == Date.class) {
             return DatatypeConverter.parseDateTime(text).getTime();
         }
-        Class<?> boxed = MethodType.methodType(type).wrap().returnType();
-        if (boxed == Character.class) {
+        Class<?> primitive = MethodType.methodType(type).unwrap().returnType();
+        if (primitive == char.class) {
             return text.charAt(0);
         }
-        if (Number.class.isAssignableFrom(boxed) || boxed == Boolean.class) {
-            return boxed.getMethod("valueOf", String.class).invoke(null, text);
+        if (primitive.isPrimitive()) {
+            try {
+                return MethodType.methodType(type).wrap().returnType().getMethod("valueOf", String.class)
+                        .invoke(null, text);
+            } catch (InvocationTargetException e) {
+                throw (RuntimeException) e.getCause();
+            }
         }
         // other values are written as serialized objects in base64
         try (ObjectInputStream in = new ObjectInputStream(
