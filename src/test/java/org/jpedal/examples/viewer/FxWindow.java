@@ -29,6 +29,9 @@ public class FxWindow {
     }
 
     public static <T> T fx(final Callable<T> task) throws Exception {
+        if (Platform.isFxApplicationThread()) {
+            return task.call();
+        }
         final CompletableFuture<T> result = new CompletableFuture<>();
         Platform.runLater(() -> {
             try {

@@ -4,160 +4,28 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
-import java.awt.Component;
-import java.awt.Container;
-import java.awt.Window;
-import java.io.File;
-import java.lang.reflect.InvocationTargetException;
-import java.util.ArrayList;
-import java.util.List;
-import java.util.concurrent.Callable;
-import java.util.concurrent.atomic.AtomicReference;
-
-import javax.swing.JButton;
-import javax.swing.JDialog;
 import javax.swing.JLabel;
 import javax.swing.JOptionPane;
+import javax.swing.JPanel;
+import javax.swing.JScrollPane;
 import javax.swing.SwingUtilities;
 
-import org.apache.pdfbox.pdmodel.PDDocument;
-import org.apache.pdfbox.pdmodel.PDPage;
-import org.apache.pdfbox.pdmodel.PDPageContentStream;
-import org.apache.pdfbox.pdmodel.font.PDType1Font;
-import org.apache.pdfbox.pdmodel.font.Standard14Fonts;
 import org.jpedal.PdfDecoder2;
-import org.jpedal.examples.viewer.gui.SwingViewerGui;
 import org.jpedal.io.DocumentReader;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 
 /**
- * the Swing viewer's start, window and commands on a PDF the test writes
+ * the Swing viewer's start, window, commands and object store
  */
-public class ViewerTest {
-
-    public static final String[] PAGES = {"First page says hello", "Second page has nothing", "Third page: the zebra runs", "Fourth, another zebra"};
-
-    public Viewer viewer;
-    public SwingViewerGui gui;
-    public File pdf;
-
-    @Before
-    public void start() throws Exception {
-        pdf = File.createTempFile("viewer", ".pdf");
-        pdf.deleteOnExit();
-        try (PDDocument doc = new PDDocument()) {
-            for (final String text : PAGES) {
-                final PDPage page = new PDPage();
-                doc.addPage(page);
-                try (PDPageContentStream cs = new PDPageContentStream(doc, page)) {
-                    cs.beginText();
-                    cs.setFont(new PDType1Font(Standard14Fonts.FontName.HELVETICA), 20);
-                    cs.newLineAtOffset(72, 700);
-                    cs.showText(text);
-                    cs.endText();
-                }
-            }
-            doc.save(pdf);
-        }
-        viewer = new Viewer();
-        gui = viewer.getGui();
-        // the page view cannot be added under its hidden (empty) name: the window says so
-        assertTrue(closeMessage().contains("IllegalArgumentException"));
-    }
-
-    @After
-    public void stop() throws Exception {
-        SwingUtilities.invokeAndWait(() -> {
-            for (final Window w : Window.getWindows()) {
-                w.dispose();
-            }
-        });
-    }
-
-    public <T> T onEdt(final Callable<T> job) throws Exception {
-        final AtomicReference<T> result = new AtomicReference<>();
-        try {
-            SwingUtilities.invokeAndWait(() -> {
-                try {
-                    result.set(job.call());
-                } catch (final Exception e) {
-                    throw new IllegalStateException(e);
-                }
-            });
-        } catch (final InvocationTargetException e) {
-            throw (Error) e.getCause();
-        }
-        return result.get();
-    }
-
-    public Object run(final int command) throws Exception {
-        return onEdt(() -> gui.getCommands().executeCommand(command, null));
-    }
-
-    public void open() throws Exception {
-        onEdt(() -> gui.getCommands().executeCommand(Commands.OPENFILE, new Object[]{pdf.getPath()}));
-    }
-
-    /** the option pane of the dialog showing, waiting for it */
-    static JOptionPane showingPane() throws InterruptedException {
-        for (int i = 0; i < 100; i++) {
-            for (final Window w : Window.getWindows()) {
-                if (w instanceof JDialog && w.isShowing()) {
-                    final List<Component> panes = find((Container) w, JOptionPane.class);
-                    if (!panes.isEmpty()) {
-                        return (JOptionPane) panes.get(0);
-                    }
-                }
-            }
-            Thread.sleep(100);
-        }
-        throw new AssertionError("no dialog");
-    }
-
-    static List<Component> find(final Container root, final Class<?> type) {
-        final List<Component> found = new ArrayList<>();
-        for (final Component c : root.getComponents()) {
-            if (type.isInstance(c)) {
-                found.add(c);
-            }
-            if (c instanceof Container) {
-                found.addAll(find((Container) c, type));
-            }
-        }
-        return found;
-    }
-
-    /** closes the message showing, returns its text */
-    static String closeMessage() throws Exception {
-        final JOptionPane pane = showingPane();
-        SwingUtilities.invokeAndWait(() -> SwingUtilities.getWindowAncestor(pane).dispose());
-        return String.valueOf(pane.getMessage());
-    }
-
-    /** presses button number n of the next dialog, from another thread */
-    static Thread answer(final int n) {
-        final Thread t = new Thread(() -> {
-            try {
-                final JOptionPane pane = showingPane();
-                SwingUtilities.invokeLater(() -> ((JButton) find(pane, JButton.class).get(n)).doClick());
-            } catch (final InterruptedException e) {
-                throw new IllegalStateException(e);
-            }
-        });
-        t.start();
-        return t;
-    }
+public class ViewerTest extends SwingWindow {
 
     @Test
     public void opensFileAndShowsPages() throws Exception {
         open();
-        final PdfDecoder2 decoder = (PdfDecoder2) ((javax.swing.JScrollPane) gui.getDisplayPane().getRightComponent()).getViewport().getView();
+        final PdfDecoder2 decoder = (PdfDecoder2) ((JScrollPane) gui.getDisplayPane().getRightComponent()).getViewport().getView();
         assertEquals(4, decoder.getPageCount());
         assertEquals(1, decoder.getPageNumber());
         assertEquals("1 / 4", ((JLabel) find(gui.getFrame().getContentPane(), JLabel.class).get(0)).getText());
@@ -196,13 +64,13 @@ public class ViewerTest {
         // toggling asks first, then changes nothing without a file
         answer(1);
         run(Commands.TOGGLE);
-        assertFalse(gui.getCommands() == null);
+        assertFalse(stateOf().getDisplayOption());
     }
 
     @Test
     public void pageRangeAsksThenFails() throws Exception {
         open();
-        answer(1).join();
+        answer(1);
         run(Commands.PAGERANGE);
         answer(0);
         try {
@@ -232,7 +100,7 @@ public class ViewerTest {
         final Thread t = new Thread(() -> {
             try {
                 final JOptionPane pane = showingPane();
-                assertTrue(pane.getMessage() instanceof javax.swing.JPanel);
+                assertTrue(pane.getMessage() instanceof JPanel);
                 assertEquals(JOptionPane.PLAIN_MESSAGE, pane.getMessageType());
                 SwingUtilities.invokeLater(() -> SwingUtilities.getWindowAncestor(pane).dispose());
             } catch (final InterruptedException e) {
@@ -242,11 +110,5 @@ public class ViewerTest {
         t.start();
         run(Commands.ABOUT);
         t.join();
-    }
-
-    public ViewerState stateOf() throws Exception {
-        final java.lang.reflect.Field f = SwingViewerGui.class.getDeclaredField("state");
-        f.setAccessible(true);
-        return (ViewerState) f.get(gui);
     }
 }

@@ -2,6 +2,7 @@ package org.jpedal.examples.viewer.commands;
 
 import java.awt.Color;
 import java.awt.Component;
+import java.awt.image.BufferedImage;
 import java.net.URL;
 
 import javax.swing.BorderFactory;
@@ -58,7 +59,7 @@ public class AboutCommand {
         abHeader.add(inner1);
 
         final URL aboutURL = AboutCommand.class.getClass().getResource(AboutCommand.strings[2]);
-        final ImageIcon about_image = new ImageIcon(aboutURL);
+        final ImageIcon about_image = aboutURL == null ? new ImageIcon(new BufferedImage(1, 1, BufferedImage.TYPE_INT_ARGB)) : new ImageIcon(aboutURL);
         final JLabel abImage = new JLabel(about_image);
         abImage.setBorder(BorderFactory.createBevelBorder(BevelBorder.LOWERED));
 

@@ -1,6 +1,7 @@
 package org.jpedal.examples.viewer.gui;
 
 import java.awt.BorderLayout;
+import java.awt.Dimension;
 import java.awt.event.ActionEvent;
 import java.util.HashMap;
 import java.util.Map;
@@ -237,6 +238,7 @@ public class SwingViewerGui implements PopupHost {
             pageView.updateZoom(decoder.getScaling());
         }
         decoder.refreshDisplay();
+        buttons.update(this);
     }
 
     @Override
@@ -251,11 +253,13 @@ public class SwingViewerGui implements PopupHost {
         final FutureTask<PrintSettingsPanel> task = new FutureTask<>(() -> {
             final PrintSettingsPanel settings = new PrintSettingsPanel(printers, defaultPrinter, state.getPageCount());
             fxPanel.setScene(new Scene(settings));
+            settings.applyCss();
             return settings;
         });
         Platform.runLater(task);
         try {
             final PrintSettingsPanel settings = task.get();
+            fxPanel.setPreferredSize(new Dimension((int) settings.prefWidth(-1), (int) settings.prefHeight(-1)));
             return DialogSupport.getDialog().showConfirm(frame, fxPanel, frame.getTitle(), JOptionPane.OK_CANCEL_OPTION) == 0 ? settings : null;
         } catch (final Exception e) {
             showMessage(e.toString());

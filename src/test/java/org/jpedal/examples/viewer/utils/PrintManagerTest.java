@@ -10,7 +10,7 @@ import javafx.print.Printer;
 import javafx.scene.control.Button;
 import javafx.scene.control.ButtonType;
 import javafx.scene.control.DialogPane;
-import javafx.stage.Stage;
+import javafx.stage.Window;
 
 import org.jpedal.examples.viewer.Commands;
 import org.jpedal.examples.viewer.FxWindow;
@@ -23,19 +23,17 @@ public class PrintManagerTest {
 
     /** the pane of the dialog showing, waiting for one */
     private static DialogPane dialog() throws Exception {
-        FxWindow.waitFor(() -> {
-            try {
-                return pane() != null;
-            } catch (final Exception e) {
-                throw new IllegalStateException(e);
-            }
-        });
-        return pane();
+        FxWindow.waitFor(() -> pane() != null);
+        return fx(PrintManagerTest::pane);
     }
 
-    private static DialogPane pane() throws Exception {
-        final Stage stage = FxWindow.window(Stage.class);
-        return stage != null && stage.getScene().getRoot() instanceof DialogPane ? (DialogPane) stage.getScene().getRoot() : null;
+    private static DialogPane pane() {
+        for (final Window w : Window.getWindows()) {
+            if (w.isShowing() && w.getScene().getRoot() instanceof DialogPane) {
+                return (DialogPane) w.getScene().getRoot();
+            }
+        }
+        return null;
     }
 
     @Test

@@ -44,7 +44,7 @@ class ThumbnailLoader implements Runnable {
                         break;
                     }
 
-                    id =id+currentpage-1;
+                    id =id+currentpage-startPage;
 
                     if(id>panel.values.getPageCount()) {
                         id -= panel.values.getPageCount();

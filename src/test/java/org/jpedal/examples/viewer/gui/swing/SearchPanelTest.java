@@ -2,18 +2,19 @@ package org.jpedal.examples.viewer.gui.swing;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import org.jpedal.PdfDecoder2;
 import org.jpedal.examples.viewer.CommandStatus;
 import org.jpedal.examples.viewer.Commands;
-import org.jpedal.examples.viewer.ViewerTest;
+import org.jpedal.examples.viewer.SwingWindow;
 import org.junit.Test;
 
 /**
  * the search panel of the window the start builds: options, search, results and the previous-result command
  */
-public class SearchPanelTest extends ViewerTest {
+public class SearchPanelTest extends SwingWindow {
 
     private SearchPanel panel() {
         return (SearchPanel) gui.getDisplayPane().getLeftComponent();
@@ -104,8 +105,8 @@ public class SearchPanelTest extends ViewerTest {
             SearchPanel.getWholeDocumentBox(p).setSelected(false);
             return null;
         });
-        search(" zebra  Runs ", false, false, false, false, true);
-        assertEquals(0x20, p.searchType);
+        search(" zebra  Runs ");
+        assertEquals(0, p.searchType);
         assertArrayEquals(new String[]{"zebra", "", "Runs"}, p.searchTerms);
         // this page only (3, where the first search moved), each word, not case sensitive
         assertEquals(2, p.resultsList.getModel().getSize());
@@ -114,5 +115,15 @@ public class SearchPanelTest extends ViewerTest {
         // case sensitive: "Runs" is not on the page
         search(" zebra  Runs ", true);
         assertEquals(1, p.resultsList.getModel().getSize());
+
+        // stream: the whole document from the current page on, into the list shown
+        onEdt(() -> {
+            SearchPanel.getWholeDocumentBox(p).setSelected(true);
+            return null;
+        });
+        search("zebra", false, false, false, false, true);
+        assertEquals(0x20, p.searchType);
+        assertSame(p.listModel, p.resultsList.getModel());
+        assertEquals(2, p.listModel.getSize());
     }
 }
