@@ -6,7 +6,7 @@ import javafx.event.EventHandler;
 import org.jpedal.examples.viewer.gui.javafx.dialog.FXDialog;
 
 /**
- * closes the image preview, dropping the image
+ * closes the image preview without keeping the image
  */
 final class PreviewRejectHandler implements EventHandler<ActionEvent> {
 

@@ -31,7 +31,7 @@ class PaneHolder implements Runnable {
         final SearchPane pane = searchPane;
         final int flags = pane.searchTypes;
         int page = pane.scopeFlag ? 1 : pane.pageState.getCurrentPage();
-        final int last = pane.scopeFlag ? pane.decoder.getPageCount() : page;
+        final int last = pane.scopeFlag ? pane.decoder.getPageCount() : Math.min(page, pane.decoder.getPageCount());
         try {
             for (; page <= last && !pane.stopRequested; page++) {
                 final List<String> found = new ArrayList<>();
