@@ -226,10 +226,6 @@ public class AtalaImage implements Disposable, Cloneable {
         return colorProfile;
     }
 
-    public void setColorProfile(ColorProfile colorProfile) {
-        this.colorProfile = colorProfile;
-    }
-
     /**
      * Returns a new image of this one's pixels in another format.
      *

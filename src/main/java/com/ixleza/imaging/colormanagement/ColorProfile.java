@@ -13,8 +13,4 @@ public class ColorProfile {
             throw new IllegalArgumentException();
         this.profile = profile;
     }
-
-    public ICC_Profile getProfile() {
-        return profile;
-    }
 }
