@@ -5,12 +5,25 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.util.Arrays;
+import java.util.List;
+
 import javafx.application.Platform;
 import javafx.print.Printer;
+import javafx.scene.Node;
 import javafx.scene.control.Button;
 import javafx.scene.control.ButtonType;
+import javafx.scene.control.CheckBox;
+import javafx.scene.control.ChoiceBox;
 import javafx.scene.control.DialogPane;
+import javafx.scene.control.Spinner;
 import javafx.stage.Window;
+
+import org.apache.pdfbox.Loader;
+import org.apache.pdfbox.pdmodel.PDDocument;
+import org.apache.pdfbox.rendering.PDFRenderer;
 
 import org.jpedal.examples.viewer.Commands;
 import org.jpedal.examples.viewer.FxWindow;
@@ -60,5 +73,63 @@ public class PrintManagerTest {
         FxWindow.waitFor(() -> !PrintStatus.isPrinting());
         assertFalse(dialog().getContent() instanceof PrintSettingsPanel);
         assertEquals(0, PrintManager.listPrinters(null).length);
+    }
+
+    /** the index-th control of type in the settings panel, in the order the panel lays them out */
+    private static <T extends Node> T control(final PrintSettingsPanel panel, final Class<T> type, final int index) {
+        return type.cast(panel.getChildren().filtered(type::isInstance).get(index));
+    }
+
+    @Test
+    public void printsTheRangeReversedOddPagesAndCopiesOnASystemPrinter() throws Exception {
+        // .ci/run sets up a CUPS PDF printer, which writes each job to ~/PDF
+        Assume.assumeFalse(fx(() -> Printer.getAllPrinters().isEmpty()));
+        final String name = fx(() -> Printer.getAllPrinters().iterator().next().getName());
+        final List<String> all = Arrays.asList(PrintManager.listPrinters(null));
+        assertTrue(all.contains(name));
+        // with the hidden separator each character of the filter leaves out the printers holding it (CUPS names hold no #)
+        assertFalse(Arrays.asList(PrintManager.listPrinters(name)).contains(name));
+        assertTrue(Arrays.asList(PrintManager.listPrinters("#")).contains(name));
+
+        final File out = new File(System.getProperty("user.home"), "PDF");
+        final long start = System.currentTimeMillis() - 2000;
+        final JavaFxViewerGui gui = FxWindow.open(FxWindow.pdf(true));
+        Platform.runLater(() -> gui.getCommands().executeCommand(Commands.PRINT, null));
+        final DialogPane settings = dialog();
+        final PrintSettingsPanel panel = (PrintSettingsPanel) settings.getContent();
+        fx(() -> {
+            control(panel, Spinner.class, 2).getValueFactory().setValue(2);  // copies
+            control(panel, ChoiceBox.class, 1).getSelectionModel().select(1); // odd pages only
+            control(panel, CheckBox.class, 2).setSelected(true);              // reversed
+            ((Button) settings.lookupButton(ButtonType.OK)).fire();
+            return null;
+        });
+        FxWindow.waitFor(() -> !PrintStatus.isPrinting());
+
+        // pages 3 (the empty form page) and 1 (text), reversed, twice
+        File job = null;
+        for (int i = 0; i < 300 && job == null; i++) {
+            Thread.sleep(100);
+            for (final File f : out.exists() ? out.listFiles() : new File[0]) {
+                if (f.lastModified() > start && f.length() > 0 && f.lastModified() < System.currentTimeMillis() - 1000) {
+                    job = f;
+                }
+            }
+        }
+        assertTrue("no job written to " + out, job != null);
+        try (PDDocument printed = Loader.loadPDF(job)) {
+            assertEquals(4, printed.getNumberOfPages());
+            final boolean[] ink = new boolean[4];
+            final PDFRenderer renderer = new PDFRenderer(printed);
+            for (int p = 0; p < 4; p++) {
+                final BufferedImage image = renderer.renderImage(p, 0.5f);
+                for (int y = 0; y < image.getHeight() && !ink[p]; y++) {
+                    for (int x = 0; x < image.getWidth() && !ink[p]; x++) {
+                        ink[p] = (image.getRGB(x, y) & 0xff) < 128;
+                    }
+                }
+            }
+            assertTrue(Arrays.equals(new boolean[]{false, true, false, true}, ink));
+        }
     }
 }
