@@ -66,7 +66,7 @@ public class PageView extends Group implements PdfDecoder2, DisplayEvent {
                 highlightAreas.getChildren().add(r);
             }
         };
-        if (getScene() == null || Platform.isFxApplicationThread()) {
+        if (getScene() == null || getScene().getWindow() == null || Platform.isFxApplicationThread()) {
             update.run();
         } else {
             Platform.runLater(update);
