@@ -84,6 +84,12 @@ public class Commands {
         ViewerState.setProcessing(true);
         try {
             decoder.openPdfFile(path);
+            if (!decoder.isOpen()) {
+                throw new PdfException("The file needs a password");
+            }
+            if (results != null) {
+                results.clearResults();
+            }
             decoder.getHighlights().clearHighlights();
             state.setSelectedFile(path);
             state.setPageCount(decoder.getPageCount());
@@ -93,6 +99,10 @@ public class Commands {
             gui.showMessage(e.getMessage());
         } finally {
             ViewerState.setProcessing(false);
+        }
+        if (!decoder.isOpen()) {
+            state.setSelectedFile(null);
+            state.setPageCount(0);
         }
         gui.updateView();
         gui.getPageNavigator().update(gui);

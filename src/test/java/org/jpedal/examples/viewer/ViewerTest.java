@@ -7,6 +7,9 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import java.io.File;
+import java.nio.file.Files;
+
 import javax.swing.JLabel;
 import javax.swing.JOptionPane;
 import javax.swing.JPanel;
@@ -14,6 +17,7 @@ import javax.swing.JScrollPane;
 import javax.swing.SwingUtilities;
 
 import org.jpedal.PdfDecoder2;
+import org.jpedal.TestPdfs;
 import org.jpedal.io.DocumentReader;
 import org.junit.Test;
 
@@ -52,6 +56,30 @@ public class ViewerTest extends SwingWindow {
             } catch (final IllegalArgumentException e) {
                 assertEquals("" + id, e.getMessage());
             }
+        }
+    }
+
+    @Test
+    public void fileThatDoesNotOpenLeavesNoFile() throws Exception {
+        final File notPdf = File.createTempFile("viewer", ".pdf");
+        final File locked = File.createTempFile("viewer", ".pdf");
+        notPdf.deleteOnExit();
+        locked.deleteOnExit();
+        Files.write(locked.toPath(), TestPdfs.make(false, "owner", "user", true));
+        for (final File file : new File[]{notPdf, locked}) {
+            open();
+            final Thread message = new Thread(() -> {
+                try {
+                    closeMessage();
+                } catch (final Exception e) {
+                    throw new IllegalStateException(e);
+                }
+            });
+            message.start();
+            onEdt(() -> gui.getCommands().executeCommand(Commands.OPENFILE, new Object[]{file.getPath()}));
+            message.join();
+            assertNull(stateOf().getSelectedFile());
+            assertEquals(0, stateOf().getPageCount());
         }
     }
 

@@ -173,9 +173,9 @@ public class SwingViewerGui implements PopupHost {
         searchPanel.setResults(list);
     }
 
+    /** the search panel keeps listing all the results, which its own listener moves to */
     @Override
     public void showSearchList(final SearchList list) {
-        setResults(list);
     }
 
     @Override

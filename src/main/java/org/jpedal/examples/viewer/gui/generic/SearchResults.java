@@ -18,4 +18,7 @@ public interface SearchResults {
 
     /** first page with a result, -1 if none */
     int getFirstResultPage();
+
+    /** forgets the results of the last search */
+    void clearResults();
 }

@@ -123,20 +123,23 @@ public class SearchPanel extends JPanel implements SearchResults {
         return first;
     }
 
+    @Override
+    public void clearResults() {
+        itemToPage.clear();
+        itemToArea.clear();
+        pageLists.clear();
+        lastList = resultsList;
+        resultCount = 0;
+        listModel.clear();
+        resultsList.setModel(listModel);
+    }
+
     /** runs a search with the options and terms set, in the background */
     static void startSearch(final SearchPanel panel) {
-        panel.itemToPage.clear();
-        panel.itemToArea.clear();
-        panel.pageLists.clear();
-        panel.lastList = panel.resultsList;
-        panel.resultCount = 0;
+        panel.clearResults();
         panel.resultsList.setSearchStatus(0);
         panel.backgroundSearch = (panel.searchType & 0x20) == 0x20;
         panel.reuseListModel = panel.backgroundSearch;
-        if (panel.reuseListModel) {
-            panel.listModel.clear();
-            panel.resultsList.setModel(panel.listModel);
-        }
         panel.values.setHighlightAllResults((panel.searchType & 0x40) == 0x40);
         panel.decoder.getHighlights().clearHighlights();
         panel.searching = true;

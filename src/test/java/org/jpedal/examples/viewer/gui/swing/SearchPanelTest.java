@@ -89,6 +89,13 @@ public class SearchPanelTest extends SwingWindow {
         assertEquals(CommandStatus.WRAPPED, run(Commands.PREVIOUSRESULT));
         assertEquals(4, decoder().getPageNumber());
         assertEquals(1, decoder().getHighlights().getHighlights(4).length);
+        // the panel still lists every result, and opening a file again forgets them
+        final SearchPanel p = panel();
+        assertTrue(p.resultsList.getParent() instanceof javax.swing.JViewport);
+        assertEquals(2, p.resultsList.getModel().getSize());
+        open();
+        assertEquals(0, p.resultsList.getModel().getSize());
+        assertEquals(-1, p.getFirstResultPage());
     }
 
     @Test
