@@ -14,16 +14,4 @@ public abstract class Identity
 		this.version = version;
 		this.flags = flags;
 	}
-
-	public String getName() {
-		return name;
-	}
-
-	public String getVersion() {
-		return version;
-	}
-
-	public int[] getFlags() {
-		return flags.clone();
-	}
 }

@@ -61,9 +61,9 @@ public class EmbeddedImageRenderingEngine
         	switch(img.getPixelFormat())
         	{
         	case PIXEL_8BPP_GRAYSCALE:
-        		return new int[] {12};
-        	case PIXEL_1BPP_INDEXED:
         		return new int[] {10};
+        	case PIXEL_1BPP_INDEXED:
+        		return new int[] {12};
         	case PIXEL_32BPP_BGRA:
         	case PIXEL_24BPP_BGR:
         		return new int[] {5};

@@ -121,7 +121,7 @@ public class BmpDecoder extends ImageDecoder
             byte green = pal[(i*4)+1];
             byte red = pal[(i*4)+2];
             byte reserved = pal[(i*4)+3];
-            Color c = new Color(reserved, red, green, blue);
+            Color c = new Color(red, green, blue);
             img.getPalette().setEntry(i, c);
         }
     }

@@ -23,6 +23,7 @@ import javax.imageio.ImageTypeSpecifier;
 import javax.imageio.ImageWriteParam;
 import javax.imageio.ImageWriter;
 import javax.imageio.metadata.IIOMetadata;
+import javax.imageio.metadata.IIOMetadataNode;
 import javax.imageio.stream.ImageOutputStream;
 
 /** Writes an image as a one-frame TIFF through the JDK's TIFF ImageIO writer. */
@@ -76,6 +77,8 @@ public class TiffEncoder extends ImageEncoder
         return (int)(ios.getStreamPosition() - start);
     }
 
+    private static final String STREAM_FORMAT = "javax_imageio_tiff_stream_1.0";
+
     /** Writes the image and its resolution as a TIFF through the JDK's writer. */
     static void write(ImageOutputStream ios, AtalaImage img, TiffCompression compression) throws IOException
     {
@@ -91,8 +94,14 @@ public class TiffEncoder extends ImageEncoder
             param.setCompressionType(compression.typeFor(img.getPixelFormat()));
             IIOMetadata md = writer.getDefaultImageMetadata(new ImageTypeSpecifier(bi), param);
             ImageIOHelper.setResolution(md, img.getResolution());
+            // little-endian like the files TiffFile writes, so its pages copy into them as they are
+            IIOMetadata stream = writer.getDefaultStreamMetadata(param);
+            IIOMetadataNode tree = new IIOMetadataNode(STREAM_FORMAT), order = new IIOMetadataNode("ByteOrder");
+            order.setAttribute("value", "LITTLE_ENDIAN");
+            tree.appendChild(order);
+            stream.mergeTree(STREAM_FORMAT, tree);
             writer.setOutput(ios);
-            writer.write(null, new IIOImage(bi, null, md), param);
+            writer.write(stream, new IIOImage(bi, null, md), param);
         }
         finally
         {

@@ -2,6 +2,7 @@ package com.ixleza.annotate.renderer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertThrows;
+import static org.junit.Assert.assertTrue;
 
 import com.ixleza.annotate.EllipseData;
 import com.ixleza.annotate.EmbeddedImageData;
@@ -48,6 +49,15 @@ public class RenderingEngineTest {
         assertEquals(BufferedImage.TYPE_INT_RGB, rgb.getRenderColorSpace());
         assertEquals(0xff808080, rgb.getImage().getRGB(1, 1));
         assertEquals(0xff000000, rgb.getImage().getRGB(2, 2));
+
+        // grey on black and white: raised to grey, so the grey survives
+        BufferedImageRenderEnvironment binary = new BufferedImageRenderEnvironment(
+                new BufferedImage(2, 2, BufferedImage.TYPE_BYTE_BINARY));
+        new EmbeddedImageRenderingEngine().renderAnnotation(
+                embedded(PixelFormat.PIXEL_8BPP_GRAYSCALE, new Color(128, 128, 128), 0, 0), binary);
+        assertEquals(BufferedImage.TYPE_BYTE_GRAY, binary.getRenderColorSpace());
+        int grey = binary.getImage().getRGB(1, 1) & 0xff;
+        assertTrue(grey > 0 && grey < 255);
     }
 
     @Test

@@ -57,6 +57,8 @@ public class ImageIOCodingTest
             MemoryCacheImageOutputStream out = new MemoryCacheImageOutputStream(bytes);
             TiffEncoder.write(out, img, (TiffCompression)c[1]);
             out.close();
+            // in the byte order of new TiffFiles, which copy sample data as it is
+            assertEquals('I', bytes.toByteArray()[0]);
 
             AtalaImage back = TiffDecoder.decode(in(bytes.toByteArray()), 0);
             assertEquals(pf, back.getPixelFormat());

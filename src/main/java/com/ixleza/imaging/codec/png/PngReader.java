@@ -7,6 +7,7 @@ import com.ixleza.imaging.codec.ScanlineEvent;
 import com.ixleza.imaging.codec.ScanlineListener;
 
 import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.EOFException;
 import java.io.IOException;
@@ -18,6 +19,7 @@ import java.util.Vector;
 import java.util.zip.InflaterInputStream;
 
 import javax.imageio.stream.ImageInputStream;
+import javax.imageio.stream.MemoryCacheImageInputStream;
 import javax.swing.event.EventListenerList;
 
 /**
@@ -43,6 +45,8 @@ public class PngReader
 
     public PngReader(ImageInputStream input) throws IOException
     {
+        if (input.length() < 0)
+            input = buffered(input);
         this.input = input;
         byte[] sig = new byte[8];
         input.readFully(sig);
@@ -214,5 +218,23 @@ public class PngReader
         int shift = 8 - bits - dx * bits % 8;
         int at = dx * bits / 8;
         dst[at] = (byte)((dst[at] & ~(mask << shift)) | (v << shift));
+    }
+
+    /** The rest of a stream of unknown length, in one that knows it: Chunk reads up to the stream's length. */
+    private static ImageInputStream buffered(ImageInputStream in) throws IOException
+    {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        byte[] buffer = new byte[8192];
+        for (int n; (n = in.read(buffer)) > 0; )
+            bytes.write(buffer, 0, n);
+        final long length = bytes.size();
+        return new MemoryCacheImageInputStream(new ByteArrayInputStream(bytes.toByteArray()))
+        {
+            @Override
+            public long length()
+            {
+                return length;
+            }
+        };
     }
 }
