@@ -23,6 +23,12 @@ public class PropertiesFile extends ViewerProperties {
         }
     }
 
+    /** the value of key, or "" if it is not set */
+    @Override
+    public String getValue(final String key) {
+        return values.getProperty(key, "");
+    }
+
     public void setValue(final String key, final String value) {
         values.setProperty(key, value);
         try (Writer out = new FileWriter(file)) {

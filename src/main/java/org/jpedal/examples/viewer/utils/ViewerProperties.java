@@ -9,8 +9,8 @@ public class ViewerProperties {
 
     final Properties values = new Properties();
 
-    /** the value of key, or "" if it is not set */
+    /** the value of key, or null if it is not set */
     public String getValue(final String key) {
-        return values.getProperty(key, "");
+        return values.getProperty(key);
     }
 }

@@ -63,7 +63,7 @@ public class PrintManagerTest {
         final DialogPane settings = dialog();
         final PrintSettingsPanel panel = (PrintSettingsPanel) settings.getContent();
         assertTrue(PrintStatus.isPrinting());
-        // the hidden filter string drops every printer listed
+        // no printer to offer
         assertEquals("", panel.getPrinter());
         fx(() -> {
             ((Button) settings.lookupButton(ButtonType.OK)).fire();
@@ -97,6 +97,8 @@ public class PrintManagerTest {
         Platform.runLater(() -> gui.getCommands().executeCommand(Commands.PRINT, null));
         final DialogPane settings = dialog();
         final PrintSettingsPanel panel = (PrintSettingsPanel) settings.getContent();
+        // no printer filter is set, so the system's printers are offered
+        assertEquals(name, fx(panel::getPrinter));
         fx(() -> {
             control(panel, Spinner.class, 2).getValueFactory().setValue(2);  // copies
             control(panel, ChoiceBox.class, 1).getSelectionModel().select(1); // odd pages only

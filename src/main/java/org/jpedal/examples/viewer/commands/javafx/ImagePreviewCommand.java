@@ -63,8 +63,11 @@ public class ImagePreviewCommand extends org.jpedal.examples.viewer.commands.gen
 
         final org.jpedal.examples.viewer.gui.popups.ProgressPopup progress = new org.jpedal.examples.viewer.gui.popups.ProgressPopup();
         new PopupUpdateThread(progress, commonValues).start();
-        ImagePreviewCommand.loadImage(mainGUIElements, commonValues, pdf_decode);
-        progress.finish();
+        try {
+            ImagePreviewCommand.loadImage(mainGUIElements, commonValues, pdf_decode);
+        } finally {
+            progress.finish();
+        }
 
         //setup dialog and buttons
         final VBox root = new VBox();

@@ -33,19 +33,28 @@ class PaneHolder implements Runnable {
         int page = pane.scopeFlag ? 1 : pane.pageState.getCurrentPage();
         final int last = pane.scopeFlag ? pane.decoder.getPageCount() : Math.min(page, pane.decoder.getPageCount());
         try {
-            for (; page <= last && !pane.stopRequested; page++) {
+            for (; page <= last && !pane.stopRequested && pane.current == this; page++) {
                 final List<String> found = new ArrayList<>();
+                final List<Integer> pages = new ArrayList<>();
+                final List<int[][]> areas = new ArrayList<>();
                 for (final String term : pane.searchTerms) {
                     for (final int[] a : highlighted[page]) {
                         final int[] area = a == null ? null : new int[]{a[0], a[1], a[0] + a[2], a[1] + a[3]};
                         for (final int[][] hit : pane.decoder.findText(page, term, (flags & 1) != 0, (flags & 8) != 0, (flags & 0x40) != 0, area)) {
-                            pane.resultPages.add(page);
-                            pane.resultAreas.add(hit);
+                            pages.add(page);
+                            areas.add(hit);
                             found.add(page + ": " + term);
                         }
                     }
                 }
-                Platform.runLater(() -> pane.resultsList.getItems().addAll(found));
+                // on the FX thread, and only while this is the pane's search: a new one clears the lists
+                Platform.runLater(() -> {
+                    if (pane.current == this) {
+                        pane.resultPages.addAll(pages);
+                        pane.resultAreas.addAll(areas);
+                        pane.resultsList.getItems().addAll(found);
+                    }
+                });
                 Platform.runLater(new PageLabelUpdater(this, page));
             }
         } catch (final PdfException e) {
@@ -54,6 +63,8 @@ class PaneHolder implements Runnable {
             }
         }
         Platform.runLater(new StatusTextUpdater(this));
-        pane.searching = false;
+        if (pane.current == this) {
+            pane.searching = false;
+        }
     }
 }

@@ -43,6 +43,9 @@ public class SearchPane extends VBox {
     final List<int[][]> resultAreas = Collections.synchronizedList(new ArrayList<>());
 
     volatile boolean searching, stopRequested;
+
+    /** the search running, which alone may add results */
+    volatile PaneHolder current;
     int searchTypes;
     String[] searchTerms;
     /** true searches the whole document, false the current page */
@@ -63,6 +66,7 @@ public class SearchPane extends VBox {
         searchButton.setOnAction(search);
         searchField.setOnAction(search);
         toggleLabel.setOnMouseClicked(new PanelToggleHandler(this));
+        toggleLabel.setMinWidth(40); // still there to click when the handler blanks its text
         resultsList.getSelectionModel().selectedIndexProperty().addListener(new FilterSelectionListener(this));
 
         getChildren().addAll(new HBox(4, searchField, searchButton), toggleLabel, togglePanel, resultsList, statusLabel);
@@ -73,7 +77,8 @@ public class SearchPane extends VBox {
         pane.stopRequested = false;
         pane.searching = true;
         // made before the list is cleared, which clears the highlights
-        final Thread search = new Thread(new PaneHolder(pane));
+        pane.current = new PaneHolder(pane);
+        final Thread search = new Thread(pane.current);
         pane.resultsList.getItems().clear();
         pane.resultPages.clear();
         pane.resultAreas.clear();
