@@ -109,6 +109,11 @@ public class PrintManager implements PrintHandler{
          
          //set margins
          final PageLayout pl = p.createPageLayout(bestFitPaper, PageOrientation.PORTRAIT, margins[0], margins[1], margins[2], margins[3]);
+
+         // the page at its print scaling, so rotating and centring go by the size it prints at
+         scalePage(decoder_p, pl, page_p);
+         decoder_p.decodePage();
+         decoder_p.updatePage(page_p);
     	 
     	 //page rotation
     	 boolean rotatePage = false;

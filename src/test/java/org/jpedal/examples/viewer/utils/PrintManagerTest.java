@@ -121,17 +121,23 @@ public class PrintManagerTest {
         assertTrue("no job written to " + out, job != null);
         try (PDDocument printed = Loader.loadPDF(job)) {
             assertEquals(4, printed.getNumberOfPages());
-            final boolean[] ink = new boolean[4];
             final PDFRenderer renderer = new PDFRenderer(printed);
             for (int p = 0; p < 4; p++) {
+                // the leftmost ink, in points at half size: none on the empty form page
                 final BufferedImage image = renderer.renderImage(p, 0.5f);
-                for (int y = 0; y < image.getHeight() && !ink[p]; y++) {
-                    for (int x = 0; x < image.getWidth() && !ink[p]; x++) {
-                        ink[p] = (image.getRGB(x, y) & 0xff) < 128;
+                int left = -1;
+                for (int x = 0; x < image.getWidth() && left < 0; x++) {
+                    for (int y = 0; y < image.getHeight() && left < 0; y++) {
+                        left = (image.getRGB(x, y) & 0xff) < 128 ? x : -1;
                     }
                 }
+                if (p % 2 == 0) {
+                    assertEquals(-1, left);
+                } else {
+                    // text 72pt in, the Letter page shrunk to A4 inside 18pt margins and centred: 18 + 72 * 559 / 612
+                    assertEquals((18 + 72 * 559 / 612.0) / 2, left, 2);
+                }
             }
-            assertTrue(Arrays.equals(new boolean[]{false, true, false, true}, ink));
         }
     }
 }
