@@ -4,11 +4,13 @@ import static org.jpedal.examples.viewer.FxWindow.fx;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.ExecutionException;
 
 import javafx.application.Platform;
 import javafx.print.Printer;
@@ -29,6 +31,7 @@ import org.jpedal.examples.viewer.Commands;
 import org.jpedal.examples.viewer.FxWindow;
 import org.jpedal.examples.viewer.gui.JavaFxViewerGui;
 import org.jpedal.examples.viewer.gui.popups.PrintSettingsPanel;
+import org.jpedal.exception.PdfException;
 import org.junit.Assume;
 import org.junit.Test;
 
@@ -51,12 +54,17 @@ public class PrintManagerTest {
 
     @Test
     public void printUpToThePrinterChoice() throws Exception {
+        // a printer that is not there is refused, which PrintThread reports
+        try {
+            fx(() -> {
+                new PrintManager().selectPrinter("#");
+                return null;
+            });
+            fail();
+        } catch (final ExecutionException e) {
+            assertTrue(e.getCause() instanceof PdfException);
+        }
         Assume.assumeTrue(fx(() -> Printer.getAllPrinters().isEmpty()));
-
-        // no file: a message
-        final JavaFxViewerGui empty = FxWindow.open(null);
-        fx(() -> empty.getCommands().executeCommand(Commands.PRINT, null));
-        assertFalse(dialog().getContent() instanceof PrintSettingsPanel);
 
         final JavaFxViewerGui gui = FxWindow.open(FxWindow.pdf(true));
         Platform.runLater(() -> gui.getCommands().executeCommand(Commands.PRINT, null));
