@@ -189,7 +189,6 @@ public class PageView extends Group implements PdfDecoder2, DisplayEvent {
     @Override
     public void setPageParameters(final float scaling, final int page) {
         decoder.setPageParameters(scaling, page);
-        refreshDisplay();
     }
 
     @Override

@@ -14,9 +14,8 @@ public class PdfObjectReader implements DocumentReader {
 
     private PDDocument document;
 
-    /** opens file (or data if file is null), closing any document open before */
+    /** opens file (or data if file is null); the decoder closes the document open before */
     public PDDocument open(final File file, final byte[] data, final String password) throws IOException {
-        close();
         if (file != null) {
             document = password == null ? Loader.loadPDF(file) : Loader.loadPDF(file, password);
         } else {

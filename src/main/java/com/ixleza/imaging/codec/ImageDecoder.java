@@ -15,4 +15,14 @@ public abstract class ImageDecoder
     public abstract ImageInfo getImageInfo(ImageInputStream iis) throws IOException;
 
     public abstract AtalaImage read(ImageInputStream iis, ProgressEventHandler peh) throws IOException;
+
+    /** Whether the stream goes on with the bytes of magic; it is left where it was. */
+    protected static boolean startsWith(ImageInputStream iis, byte[] magic) throws IOException
+    {
+        long mark = iis.getStreamPosition();
+        byte[] buf = new byte[magic.length];
+        int n = iis.read(buf);
+        iis.seek(mark);
+        return n == magic.length && java.util.Arrays.equals(buf, magic);
+    }
 }

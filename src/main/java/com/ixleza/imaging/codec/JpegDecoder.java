@@ -23,11 +23,7 @@ public class JpegDecoder extends ImageDecoder
     @Override
     public boolean isValidFormat(ImageInputStream iis) throws IOException
     {
-        long mark = iis.getStreamPosition();
-        byte[] buf = new byte[3];
-        int n = iis.read(buf);
-        iis.seek(mark);
-        return n == 3 && buf[0] == (byte)0xFF && buf[1] == (byte)0xD8 && buf[2] == (byte)0xFF;
+        return startsWith(iis, new byte[] { (byte)0xFF, (byte)0xD8, (byte)0xFF });
     }
 
     @Override

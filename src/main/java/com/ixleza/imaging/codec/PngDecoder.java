@@ -29,11 +29,7 @@ public class PngDecoder extends ImageDecoder
     @Override
     public boolean isValidFormat(ImageInputStream iis) throws IOException
     {
-        long mark = iis.getStreamPosition();
-        byte[] buf = new byte[8];
-        int n = iis.read(buf);
-        iis.seek(mark);
-        return n == 8 && java.util.Arrays.equals(buf, PngReader.SIGNATURE);
+        return startsWith(iis, PngReader.SIGNATURE);
     }
 
     @Override

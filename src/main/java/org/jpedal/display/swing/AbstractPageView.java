@@ -19,14 +19,13 @@ public class AbstractPageView extends JComponent {
     }
 
     /**
-     * the decoder of a view, its zoom (within the configured limits) and rotation
+     * the decoder of a view and its zoom (within the configured limits)
      */
     public static class PageState {
 
         private final PdfDecoder2 decoder;
         private final DoubleProperty zoom = new SimpleDoubleProperty(1);
         private float minZoom, maxZoom = Float.MAX_VALUE;
-        private int rotation;
 
         PageState(final PdfDecoder2 decoder) {
             this.decoder = decoder;
@@ -46,8 +45,8 @@ public class AbstractPageView extends JComponent {
             zoom.set(Math.max(minZoom, Math.min(maxZoom, value)));
         }
 
+        /** the page is drawn as the decoder renders it, rotation included */
         public void setRotation(final int rotation) {
-            this.rotation = rotation;
         }
 
         public PdfDecoder2 getDecoder() {

@@ -105,7 +105,6 @@ public class Commands {
             state.setPageCount(0);
         }
         gui.updateView();
-        gui.getPageNavigator().update(gui);
     }
 
     /** moves to page if the open file has it */
@@ -114,7 +113,6 @@ public class Commands {
             state.setCurrentPage(page);
             decoder.setPageParameters(gui.getScaling(), page);
             gui.updateView();
-            gui.getPageNavigator().update(gui);
         }
     }
 }

@@ -35,11 +35,7 @@ public class PdfDecoder extends MultiFramedImageDecoder
     @Override
     public boolean isValidFormat(ImageInputStream iis) throws IOException
     {
-        long mark = iis.getStreamPosition();
-        byte[] buf = new byte[5];
-        int n = iis.read(buf);
-        iis.seek(mark);
-        return n == 5 && new String(buf, "ISO-8859-1").equals("%PDF-");
+        return startsWith(iis, new byte[] { '%', 'P', 'D', 'F', '-' });
     }
 
     @Override

@@ -59,7 +59,6 @@ public class SearchPanel extends JPanel implements SearchResults {
 
     private final Map<Integer, SearchList> pageLists = new HashMap<>();
     private SearchList lastList = resultsList;
-    private Map<Integer, int[][]> searchAreas;
     private boolean firstSearch;
     private volatile int resultCount;
 
@@ -186,8 +185,9 @@ public class SearchPanel extends JPanel implements SearchResults {
         return panel.searchType;
     }
 
+    /** no areas are set to search in: whole pages are searched */
     static Map<Integer, int[][]> getSearchAreas(final SearchPanel panel) {
-        return panel.searchAreas;
+        return null;
     }
 
     static boolean isFirstSearch(final SearchPanel panel) {
