@@ -4,6 +4,7 @@ import com.ixleza.imaging.codec.ImageDecoder;
 import com.ixleza.imaging.codec.MultiFramedImageDecoder;
 import com.ixleza.imaging.codec.RegisteredDecoders;
 import com.ixleza.imaging.colormanagement.ColorProfile;
+import com.ixleza.imaging.internals.ColorUtils;
 import com.ixleza.imaging.internals.ImagingUtilities;
 import com.ixleza.imaging.memory.ArrayPixelMemory;
 import com.ixleza.imaging.memory.PixelAccessor;
@@ -30,8 +31,7 @@ public class AtalaImage implements Disposable, Cloneable {
             AtalaImage result = new AtalaImage(source.width, source.height, dest);
             if (source.palette != null && result.palette != null
                     && source.palette.getColors() <= result.palette.getColors())
-                for (int i = 0; i < source.palette.getColors(); i++)
-                    result.palette.setEntry(i, source.palette.getEntry(i));
+                ColorUtils.copyPalette(source.palette, result.palette, source.palette.getColors());
             PixelAccessor from = source.memory.acquirePixelAccessor();
             PixelAccessor to = result.memory.acquirePixelAccessor();
             try {

@@ -120,7 +120,6 @@ public class BmpDecoder extends ImageDecoder
             byte blue = pal[(i*4)+0];
             byte green = pal[(i*4)+1];
             byte red = pal[(i*4)+2];
-            byte reserved = pal[(i*4)+3];
             Color c = new Color(red, green, blue);
             img.getPalette().setEntry(i, c);
         }

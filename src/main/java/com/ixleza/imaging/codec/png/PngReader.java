@@ -5,6 +5,7 @@ import com.ixleza.imaging.ResolutionUnit;
 import com.ixleza.imaging.codec.CodecException;
 import com.ixleza.imaging.codec.ScanlineEvent;
 import com.ixleza.imaging.codec.ScanlineListener;
+import com.ixleza.imaging.internals.ImagingUtilities;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -34,7 +35,6 @@ public class PngReader
     private static final int[][] PASSES = { { 0, 0, 8, 8 }, { 4, 0, 8, 8 }, { 0, 4, 4, 8 }, { 2, 0, 4, 4 },
         { 0, 2, 2, 4 }, { 1, 0, 2, 2 }, { 0, 1, 1, 2 } };
 
-    private final ImageInputStream input;
     private final EventListenerList listenerList = new EventListenerList();
     private final Vector<InputStream> imageData = new Vector<InputStream>();
     private ImageHeader header;
@@ -47,7 +47,6 @@ public class PngReader
     {
         if (input.length() < 0)
             input = buffered(input);
-        this.input = input;
         byte[] sig = new byte[8];
         input.readFully(sig);
         if (!Arrays.equals(sig, SIGNATURE))
@@ -56,7 +55,7 @@ public class PngReader
         {
             long next = c.getDataPosition() + c.getDataSize() + 4;
             // an IDAT cut short by the end of the stream has no CRC to check
-            boolean check = input.length() < 0 || next <= input.length();
+            boolean check = next <= input.length();
             if (c.getType() == ChunkTypes.IHDR)
                 header = new ImageHeader(input, c);
             else if (c.getType() == ChunkTypes.GAMA)
@@ -213,11 +212,7 @@ public class PngReader
             System.arraycopy(src, sx * bits / 8, dst, dx * bits / 8, bits / 8);
             return;
         }
-        int mask = (1 << bits) - 1;
-        int v = (src[sx * bits / 8] >> (8 - bits - sx * bits % 8)) & mask;
-        int shift = 8 - bits - dx * bits % 8;
-        int at = dx * bits / 8;
-        dst[at] = (byte)((dst[at] & ~(mask << shift)) | (v << shift));
+        ImagingUtilities.setIndex(dst, dx, bits, ImagingUtilities.getIndex(src, sx, bits));
     }
 
     /** The rest of a stream of unknown length, in one that knows it: Chunk reads up to the stream's length. */

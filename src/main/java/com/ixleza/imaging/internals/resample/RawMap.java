@@ -9,8 +9,6 @@ import com.ixleza.imaging.internals.GenericPixelAccessor;
  * wrappers apply them to samples of one byte or of two bytes (little-endian).
  */
 public class RawMap {
-    protected final int srcWidth;
-    protected final int srcHeight;
     protected final int dstWidth;
     protected final int dstHeight;
     protected final int[][] xIndex;
@@ -27,8 +25,6 @@ public class RawMap {
      */
     protected RawMap(int srcWidth, int srcHeight, int dstWidth, int dstHeight, ResampleFilter kernel,
             double support, boolean widen) {
-        this.srcWidth = srcWidth;
-        this.srcHeight = srcHeight;
         this.dstWidth = dstWidth;
         this.dstHeight = dstHeight;
         xIndex = new int[dstWidth][];
@@ -44,8 +40,6 @@ public class RawMap {
      * Shares the weights of a map, to apply them to samples of the given size in bytes.
      */
     protected RawMap(RawMap map, int sampleSize) {
-        srcWidth = map.srcWidth;
-        srcHeight = map.srcHeight;
         dstWidth = map.dstWidth;
         dstHeight = map.dstHeight;
         xIndex = map.xIndex;
