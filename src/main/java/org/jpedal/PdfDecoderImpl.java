@@ -102,7 +102,7 @@ public class PdfDecoderImpl extends PdfPanel implements PdfDecoder2 {
         final String[] names = DocumentInfo.getFieldNames();
         final String[] values = new String[names.length];
         for (int i = 0; i < names.length; i++) {
-            values[i] = info.getCOSObject().getString(names[i]);
+            values[i] = info.getCOSObject().getNameAsString(names[i]);
         }
         documentInfo = new DocumentInfo(values, String.valueOf(doc.getVersion()), file == null ? null : file.getName());
 

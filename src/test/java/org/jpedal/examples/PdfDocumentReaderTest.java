@@ -31,6 +31,7 @@ public class PdfDocumentReaderTest {
         final Map info = reader.getDocumentInfo();
         assertEquals("Test title", info.get("Title"));
         assertEquals("Tester", info.get("Author"));
+        assertEquals("True", info.get("Trapped")); // a name, not a string
         assertEquals("1.7", reader.getVersion());
         assertTrue(reader.scanForForms());
 

@@ -4,6 +4,7 @@ import com.ixleza.imaging.codec.CodecException;
 
 import java.io.EOFException;
 import java.io.IOException;
+import java.util.Arrays;
 
 import javax.imageio.stream.ImageInputStream;
 
@@ -63,6 +64,7 @@ class Rle4Decoder {
 		pendingPos = 0;
 		
 		int pos = startPos;
+		Arrays.fill(row, (byte) 0);
 		while (pos <= width * 2) {
 			try {
 				marker = input.readUnsignedByte();
@@ -83,7 +85,7 @@ class Rle4Decoder {
 						int deltaY = input.readUnsignedByte();
 						if (deltaY > 0) {
 							runEnd = rowsDecoded + deltaY;
-							pendingPos = deltaX;
+							pendingPos = pos + deltaX;
 							rowsDecoded++;
 							packNibbles(scanline, pos);
 							return;

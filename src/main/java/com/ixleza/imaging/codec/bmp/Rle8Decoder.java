@@ -77,7 +77,7 @@ class Rle8Decoder {
 						int deltaY = input.readUnsignedByte();
 						if (deltaY > 0) {
 							runEnd = rowsDecoded + deltaY;
-							pendingPos = deltaX;
+							pendingPos = pos + deltaX;
 							rowsDecoded++;
 							return;
 						}

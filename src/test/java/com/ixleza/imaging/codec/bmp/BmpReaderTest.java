@@ -105,6 +105,29 @@ public class BmpReaderTest
     }
 
     @Test
+    public void rleDeltaMovesOnFromTheCurrentPixel() throws IOException
+    {
+        byte[] pal = new byte[16 * 4];
+        // RLE8: two 4s, delta (3, 1), one 9: the 9 stands at x = 2 + 3 of the next row
+        byte[][] rows = rows(bmp(8, 2, 8, 1, pal, 2, 4, 0, 2, 3, 1, 1, 9, 0, 0));
+        assertArrayEquals(bytes(4, 4, 0, 0, 0, 0, 0, 0), rows[1]);
+        assertArrayEquals(bytes(0, 0, 0, 0, 0, 9, 0, 0), rows[0]);
+        // RLE4: the same with a nibble 7
+        rows = rows(bmp(8, 2, 4, 2, pal, 2, 0x11, 0, 2, 3, 1, 1, 0x70, 0, 0));
+        assertArrayEquals(bytes(0x11, 0, 0, 0), rows[1]);
+        assertArrayEquals(bytes(0, 0, 0x07, 0), rows[0]);
+    }
+
+    @Test
+    public void rle4PixelsNotCodedAreZero() throws IOException
+    {
+        // eight nibbles 5 A; then a delta of two, three 3s and the row ends on an odd count
+        byte[][] rows = rows(bmp(8, 2, 4, 2, new byte[16 * 4], 8, 0x5A, 0, 0, 0, 2, 2, 0, 3, 0x33, 0, 0));
+        assertArrayEquals(bytes(0x5A, 0x5A, 0x5A, 0x5A), rows[1]);
+        assertArrayEquals(bytes(0, 0x33, 0x30, 0), rows[0]);
+    }
+
+    @Test
     public void headerWrittenByToStreamReadsBack() throws IOException
     {
         AtalaImage img = new AtalaImage(3, 2, PixelFormat.PIXEL_8BPP_GRAYSCALE);
