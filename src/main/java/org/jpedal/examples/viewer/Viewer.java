@@ -1,5 +1,7 @@
 package org.jpedal.examples.viewer;
 
+import javafx.application.Platform;
+
 import javax.swing.SwingUtilities;
 
 import org.jpedal.PdfDecoderImpl;
@@ -17,6 +19,8 @@ public class Viewer {
     private SwingViewerGui gui;
 
     public Viewer() throws Exception {
+        // the print settings and print jobs are JavaFX's: its runtime stays when their windows close
+        Platform.setImplicitExit(false);
         SwingUtilities.invokeAndWait(() -> {
             final PdfObjectReader reader = new PdfObjectReader();
             final PdfDecoderImpl decoder = new PdfDecoderImpl(true);

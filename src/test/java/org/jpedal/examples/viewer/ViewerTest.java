@@ -1,5 +1,6 @@
 package org.jpedal.examples.viewer;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -9,7 +10,14 @@ import static org.junit.Assert.fail;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.List;
 
+import javafx.application.Platform;
+import javafx.embed.swing.JFXPanel;
+import javafx.scene.Node;
+import javafx.scene.control.Spinner;
+
+import javax.swing.JButton;
 import javax.swing.JLabel;
 import javax.swing.JOptionPane;
 import javax.swing.JPanel;
@@ -18,7 +26,10 @@ import javax.swing.SwingUtilities;
 
 import org.jpedal.PdfDecoder2;
 import org.jpedal.TestPdfs;
+import org.jpedal.examples.viewer.utils.PrintManager;
+import org.jpedal.examples.viewer.utils.PrintStatus;
 import org.jpedal.io.DocumentReader;
+import org.junit.Assume;
 import org.junit.Test;
 
 /**
@@ -138,5 +149,37 @@ public class ViewerTest extends SwingWindow {
         t.start();
         run(Commands.ABOUT);
         t.join();
+    }
+
+    @Test
+    public void printsTheChosenPagesFromTheWindow() throws Exception {
+        // .ci/run adds a CUPS printer that writes each job to ~/PDF; nothing here keeps JavaFX alive but the start
+        Assume.assumeTrue(PrintManager.listPrinters(null).length > 0);
+        final File banded = File.createTempFile("viewer", ".pdf");
+        banded.deleteOnExit();
+        Files.write(banded.toPath(), TestPdfs.banded(5));
+        onEdt(() -> gui.getCommands().executeCommand(Commands.OPENFILE, new Object[]{banded.getPath()}));
+        final long start = System.currentTimeMillis() - 2000;
+        new Thread(() -> {
+            try {
+                final JOptionPane pane = showingPane();
+                final JFXPanel settings = (JFXPanel) find(pane, JFXPanel.class).get(0);
+                Platform.runLater(() -> {
+                    // pages 2 to 4
+                    final List<Node> spinners = settings.getScene().getRoot().getChildrenUnmodifiable().filtered(Spinner.class::isInstance);
+                    ((Spinner<Integer>) spinners.get(0)).getValueFactory().setValue(2);
+                    ((Spinner<Integer>) spinners.get(1)).getValueFactory().setValue(4);
+                    SwingUtilities.invokeLater(() -> ((JButton) find(pane, JButton.class).get(0)).doClick());
+                });
+            } catch (final InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+        }).start();
+        run(Commands.PRINT);
+        assertEquals("", closeMessage());
+        for (int i = 0; i < 100 && PrintStatus.isPrinting(); i++) {
+            Thread.sleep(100);
+        }
+        assertArrayEquals(new int[]{2, 3, 4}, TestPdfs.printedPages(TestPdfs.printedJob(start)));
     }
 }

@@ -173,7 +173,7 @@ public class SwingViewerGui implements PopupHost {
         searchPanel.setResults(list);
     }
 
-    /** the search panel keeps listing all the results, which its own listener moves to */
+    /** the search panel keeps listing all the results; it selects the one selected in list, a list of its getListForPage */
     @Override
     public void showSearchList(final SearchList list) {
     }
@@ -250,16 +250,18 @@ public class SwingViewerGui implements PopupHost {
     @Override
     public Object showPrintDialog(final String[] printers, final String defaultPrinter) {
         final JFXPanel fxPanel = new JFXPanel();
+        final Dimension size = new Dimension();
         final FutureTask<PrintSettingsPanel> task = new FutureTask<>(() -> {
             final PrintSettingsPanel settings = new PrintSettingsPanel(printers, defaultPrinter, state.getPageCount());
             fxPanel.setScene(new Scene(settings));
             settings.applyCss();
+            size.setSize(settings.prefWidth(-1), settings.prefHeight(-1));
             return settings;
         });
         Platform.runLater(task);
         try {
             final PrintSettingsPanel settings = task.get();
-            fxPanel.setPreferredSize(new Dimension((int) settings.prefWidth(-1), (int) settings.prefHeight(-1)));
+            fxPanel.setPreferredSize(size);
             return DialogSupport.getDialog().showConfirm(frame, fxPanel, frame.getTitle(), JOptionPane.OK_CANCEL_OPTION) == 0 ? settings : null;
         } catch (final Exception e) {
             showMessage(e.toString());

@@ -27,6 +27,7 @@ import org.apache.pdfbox.Loader;
 import org.apache.pdfbox.pdmodel.PDDocument;
 import org.apache.pdfbox.rendering.PDFRenderer;
 
+import org.jpedal.TestPdfs;
 import org.jpedal.examples.viewer.Commands;
 import org.jpedal.examples.viewer.FxWindow;
 import org.jpedal.examples.viewer.gui.JavaFxViewerGui;
@@ -99,7 +100,6 @@ public class PrintManagerTest {
         assertFalse(Arrays.asList(PrintManager.listPrinters(name)).contains(name));
         assertTrue(Arrays.asList(PrintManager.listPrinters("#")).contains(name));
 
-        final File out = new File(System.getProperty("user.home"), "PDF");
         final long start = System.currentTimeMillis() - 2000;
         final JavaFxViewerGui gui = FxWindow.open(FxWindow.pdf(true));
         Platform.runLater(() -> gui.getCommands().executeCommand(Commands.PRINT, null));
@@ -117,16 +117,8 @@ public class PrintManagerTest {
         FxWindow.waitFor(() -> !PrintStatus.isPrinting());
 
         // pages 3 (the empty form page) and 1 (text), reversed, twice
-        File job = null;
-        for (int i = 0; i < 300 && job == null; i++) {
-            Thread.sleep(100);
-            for (final File f : out.exists() ? out.listFiles() : new File[0]) {
-                if (f.lastModified() > start && f.length() > 0 && f.lastModified() < System.currentTimeMillis() - 1000) {
-                    job = f;
-                }
-            }
-        }
-        assertTrue("no job written to " + out, job != null);
+        final File job = TestPdfs.printedJob(start);
+        assertTrue("no job written", job != null);
         try (PDDocument printed = Loader.loadPDF(job)) {
             assertEquals(4, printed.getNumberOfPages());
             final PDFRenderer renderer = new PDFRenderer(printed);

@@ -70,6 +70,7 @@ public class SearchPanel extends JPanel implements SearchResults {
 
         searchButton.addActionListener(new SearchActionListener(this));
         resultsList.addListSelectionListener(new PageSelectionListener(this));
+        resultsList.addListSelectionListener(e -> pageLists.forEach(this::followSelection));
         toggleContainer.addMouseListener(new ToggleMouseListener(this));
         toggleContainer.add(toggleLink);
 
@@ -94,10 +95,39 @@ public class SearchPanel extends JPanel implements SearchResults {
         resultsScroll.setViewportView(list);
     }
 
+    /** the same list for page until the next search, its selection joined to the results list's */
     @Override
     public SearchList getListForPage(final int page) {
-        lastList = pageLists.computeIfAbsent(page, resultsList::getListForPage);
+        lastList = pageLists.computeIfAbsent(page, p -> {
+            final SearchList list = resultsList.getListForPage(p);
+            followSelection(p, list);
+            list.addListSelectionListener(e -> {
+                // the index-th result on page p is selected in the results list
+                for (int i = 0, index = list.getSelectedIndex(); index != -1 && i < resultsList.getModel().getSize(); i++) {
+                    if (itemToPage.get(i) == p && index-- == 0) {
+                        resultsList.setSelectedIndex(i);
+                    }
+                }
+            });
+            return list;
+        });
         return lastList;
+    }
+
+    /** selects in list, the results on page, the result selected in the results list, or none */
+    private void followSelection(final int page, final SearchList list) {
+        final int selected = resultsList.getSelectedIndex();
+        int index = -1;
+        for (int i = 0; selected != -1 && i <= selected; i++) {
+            if (itemToPage.get(i) == page) {
+                index++;
+            }
+        }
+        if (index != -1 && itemToPage.get(selected) == page) {
+            list.setSelectedIndex(index);
+        } else {
+            list.clearSelection();
+        }
     }
 
     @Override

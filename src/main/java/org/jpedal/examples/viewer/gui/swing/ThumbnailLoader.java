@@ -95,8 +95,10 @@ class ThumbnailLoader implements Runnable {
             SwingUtilities.invokeAndWait(new ListUpdater(this));
 
             if (isSearchStopped) {
-                panel.gui.setResults(panel.resultsList);
-                panel.resultsList.setSelectedIndex(0);
+                SwingUtilities.invokeAndWait(() -> {
+                    panel.gui.setResults(panel.resultsList);
+                    panel.resultsList.setSelectedIndex(0);
+                });
             }
 
             ((PdfPanel) panel.decoder).repaint();

@@ -5,6 +5,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+import javax.swing.SwingUtilities;
+
 import org.jpedal.PdfDecoder2;
 import org.jpedal.examples.viewer.CommandStatus;
 import org.jpedal.examples.viewer.Commands;
@@ -96,6 +102,35 @@ public class SearchPanelTest extends SwingWindow {
         open();
         assertEquals(0, p.resultsList.getModel().getSize());
         assertEquals(-1, p.getFirstResultPage());
+    }
+
+    @Test
+    public void previousResultStepsBackFromTheSelectedResult() throws Exception {
+        open();
+        // "o" once on page 1, twice on pages 2 and 4
+        search("o");
+        final SearchPanel p = panel();
+        assertEquals(5, p.resultsList.getModel().getSize());
+        onEdt(() -> {
+            p.resultsList.setSelectedIndex(2);
+            return null;
+        });
+        run(Commands.PREVIOUSRESULT);
+        assertEquals(1, p.resultsList.getSelectedIndex());
+        assertEquals(2, decoder().getPageNumber());
+        assertEquals(CommandStatus.START_REACHED, run(Commands.PREVIOUSRESULT));
+        assertEquals(0, p.resultsList.getSelectedIndex());
+        assertEquals(1, decoder().getPageNumber());
+    }
+
+    @Test
+    public void searchSelectsItsFirstResultOnTheEventThread() throws Exception {
+        open();
+        final List<Boolean> onEventThread = new ArrayList<>();
+        panel().resultsList.addListSelectionListener(e -> onEventThread.add(SwingUtilities.isEventDispatchThread()));
+        search("zebra");
+        assertEquals(3, decoder().getPageNumber());
+        assertEquals(Collections.singletonList(true), onEventThread);
     }
 
     @Test
