@@ -73,6 +73,16 @@ public class PageView extends Group implements PdfDecoder2, DisplayEvent {
         }
     }
 
+    /**
+     * the page image shown now, with this view's transforms, in a node that later pages leave alone:
+     * a print job may draw its first page after printPage has returned
+     */
+    public ImageView getPrintedPage() {
+        final ImageView printed = new ImageView(pageImage.getImage());
+        printed.getTransforms().setAll(getTransforms());
+        return printed;
+    }
+
     /** shows image with text over the page while the page slider moves */
     public void showPreview(final BufferedImage image, final String text) {
         previewImage.setImage(SwingFXUtils.toFXImage(image, null));

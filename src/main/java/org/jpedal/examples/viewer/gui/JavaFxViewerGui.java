@@ -46,7 +46,8 @@ public class JavaFxViewerGui implements PopupHost, ViewerGui {
     private final ViewerState state = new ViewerState();
     private final PageView pageView = new PageView();
     private final DisplaySettings properties = new DisplaySettings();
-    private final Commands commands = new Commands(state, this, pageView, null);
+    private final SearchPane searchPane = new SearchPane(this, pageView, state);
+    private final Commands commands = new Commands(state, this, pageView, searchPane);
     private final NavigationButtons navigation = new NavigationButtons();
     private final Label pageLabel = new Label(), status = new Label();
     private final ProgressBar progress = new ProgressBar(0);
@@ -75,7 +76,7 @@ public class JavaFxViewerGui implements PopupHost, ViewerGui {
 
         final ToolBar bar = new ToolBar(open, navigation.back, pageLabel, navigation.forward, print, image, tips);
         final BorderPane root = new BorderPane(new ScrollPane(pageView), bar, pageSlider, new HBox(8, progress, status),
-                new SearchPane(this, pageView, state));
+                searchPane);
         stage.setScene(new Scene(root, 1000, 750));
         updateView();
     }

@@ -162,7 +162,7 @@ public class PrintManager implements PrintHandler{
     					 decoder_p.setPage(count);
     					 decoder_p.decodePage();
     					 decoder_p.updatePage(count);
-    					 printerJob.printPage(decoder_p);
+    					 printerJob.printPage(decoder_p.getPrintedPage());
     				 }
 
     				 if(printOptions.isReversed()){
@@ -179,7 +179,7 @@ public class PrintManager implements PrintHandler{
     					 decoder_p.setPage(count);
     					 decoder_p.decodePage();
     					 decoder_p.updatePage(count);
-    					 printerJob.printPage(decoder_p);
+    					 printerJob.printPage(decoder_p.getPrintedPage());
     			 }
     		 }
     		 printerJob.endJob();

@@ -1,6 +1,7 @@
 package org.jpedal.examples.viewer.utils;
 
 import static org.jpedal.examples.viewer.FxWindow.fx;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -8,6 +9,7 @@ import static org.junit.Assert.fail;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.ExecutionException;
@@ -101,7 +103,10 @@ public class PrintManagerTest {
         assertTrue(Arrays.asList(PrintManager.listPrinters("#")).contains(name));
 
         final long start = System.currentTimeMillis() - 2000;
-        final JavaFxViewerGui gui = FxWindow.open(FxWindow.pdf(true));
+        final File banded = File.createTempFile("print", ".pdf");
+        banded.deleteOnExit();
+        Files.write(banded.toPath(), TestPdfs.banded(5));
+        final JavaFxViewerGui gui = FxWindow.open(banded);
         Platform.runLater(() -> gui.getCommands().executeCommand(Commands.PRINT, null));
         final DialogPane settings = dialog();
         final PrintSettingsPanel panel = (PrintSettingsPanel) settings.getContent();
@@ -112,32 +117,30 @@ public class PrintManagerTest {
             control(panel, ChoiceBox.class, 1).getSelectionModel().select(1); // odd pages only
             control(panel, CheckBox.class, 2).setSelected(true);              // reversed
             ((Button) settings.lookupButton(ButtonType.OK)).fire();
+            // a busy JavaFX thread while the print starts: the print job draws the first page late
+            Platform.runLater(() -> {
+                try {
+                    Thread.sleep(1000);
+                } catch (final InterruptedException e) {
+                    throw new IllegalStateException(e);
+                }
+            });
             return null;
         });
         FxWindow.waitFor(() -> !PrintStatus.isPrinting());
 
-        // pages 3 (the empty form page) and 1 (text), reversed, twice
+        // pages 5, 3 and 1 twice, each showing its own page whenever the print job draws it
         final File job = TestPdfs.printedJob(start);
-        assertTrue("no job written", job != null);
+        assertArrayEquals(new int[]{5, 3, 1, 5, 3, 1}, TestPdfs.printedPages(job));
         try (PDDocument printed = Loader.loadPDF(job)) {
-            assertEquals(4, printed.getNumberOfPages());
-            final PDFRenderer renderer = new PDFRenderer(printed);
-            for (int p = 0; p < 4; p++) {
-                // the leftmost ink, in points at half size: none on the empty form page
-                final BufferedImage image = renderer.renderImage(p, 0.5f);
-                int left = -1;
-                for (int x = 0; x < image.getWidth() && left < 0; x++) {
-                    for (int y = 0; y < image.getHeight() && left < 0; y++) {
-                        left = (image.getRGB(x, y) & 0xff) < 128 ? x : -1;
-                    }
-                }
-                if (p % 2 == 0) {
-                    assertEquals(-1, left);
-                } else {
-                    // text 72pt in, the Letter page shrunk to A4 inside 18pt margins and centred: 18 + 72 * 559 / 612
-                    assertEquals((18 + 72 * 559 / 612.0) / 2, left, 2);
-                }
+            // the Letter page shrunk to A4 inside 18pt margins and centred: the band's top at 18 + (806 - 792 s) / 2 + 292 s, s = 559 / 612
+            final BufferedImage image = new PDFRenderer(printed).renderImage(0, 0.5f);
+            int top = 0;
+            while ((image.getRGB(image.getWidth() / 2, top) & 0xffffff) == 0xffffff) {
+                top++;
             }
+            final double s = 559 / 612.0;
+            assertEquals((18 + (806 - 792 * s) / 2 + 292 * s) / 2, top, 2);
         }
     }
 }

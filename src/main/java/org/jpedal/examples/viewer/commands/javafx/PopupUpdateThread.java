@@ -3,7 +3,7 @@ package org.jpedal.examples.viewer.commands.javafx;
 import javafx.application.Platform;
 
 /**
- * Polls the progress popup and passes its value on while the popup is running
+ * Polls the progress popup and passes its value on while the popup is running, and once when it ends
  */
 final class PopupUpdateThread extends Thread {
 
@@ -71,5 +71,8 @@ final class PopupUpdateThread extends Thread {
                 }
             }
         }
+
+        // and the value it ended at
+        Platform.runLater(new PopupValueUpdater(this));
     }
 }

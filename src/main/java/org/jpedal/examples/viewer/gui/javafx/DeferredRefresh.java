@@ -1,7 +1,7 @@
 package org.jpedal.examples.viewer.gui.javafx;
 
 /**
- * redraws the page and its highlights once a search result is selected
+ * redraws the page and its highlights once the selected search result changes
  */
 class DeferredRefresh implements Runnable {
 

@@ -113,11 +113,11 @@ class FilterSelectionListener implements ChangeListener<Number> {
                         final int[][] highlightAreas = rectangles.get();
                         panel.decoder.getHighlights().addHighlights(highlightAreas, true, page);
                     }
-
-                    final Runnable task = new DeferredRefresh(this);
-                    Platform.runLater(task);
                 }
             }
+
+            final Runnable task = new DeferredRefresh(this);
+            Platform.runLater(task);
         }
 
         /** update previous/next buttons */

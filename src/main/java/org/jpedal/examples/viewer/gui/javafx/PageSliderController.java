@@ -55,8 +55,8 @@ public class PageSliderController implements ChangeListener<Number>,
         timeline = new Timeline(new KeyFrame(Duration.millis(250),
                 new PageTimelineFrameHandler(this)));
 
-        // Handle mouse release on the scroll bar
-        this.scrollBar.setOnMouseReleased(this);
+        // Handle mouse release on the scroll bar, before its arrows and track consume it
+        this.scrollBar.addEventFilter(MouseEvent.MOUSE_RELEASED, this);
     }
 
     private void notifyPage(final int pageNumber) {

@@ -2,7 +2,9 @@ package org.jpedal.examples.viewer.gui.javafx;
 
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import javafx.scene.control.Button;
 import javafx.scene.control.CheckBox;
@@ -13,14 +15,18 @@ import javafx.scene.control.TextField;
 import javafx.scene.layout.HBox;
 import javafx.scene.layout.VBox;
 
+import javax.swing.DefaultListModel;
+
 import org.jpedal.PdfDecoder2;
 import org.jpedal.examples.viewer.ViewerState;
 import org.jpedal.examples.viewer.gui.JavaFxViewerGui;
+import org.jpedal.examples.viewer.gui.generic.SearchList;
+import org.jpedal.examples.viewer.gui.generic.SearchResults;
 
 /**
  * the search pane: a term, its options, the results list and a status line
  */
-public class SearchPane extends VBox {
+public class SearchPane extends VBox implements SearchResults {
 
     final JavaFxViewerGui gui;
     final PdfDecoder2 decoder;
@@ -51,6 +57,10 @@ public class SearchPane extends VBox {
     /** true searches the whole document, false the current page */
     boolean scopeFlag;
 
+    /** the results of each page as the result commands see them, until the next search */
+    private final Map<Integer, SearchList> pageLists = new HashMap<>();
+    private SearchList lastList;
+
     public SearchPane(final JavaFxViewerGui gui, final PdfDecoder2 decoder, final ViewerState pageState) {
         super(6);
         this.gui = gui;
@@ -72,18 +82,60 @@ public class SearchPane extends VBox {
         getChildren().addAll(new HBox(4, searchField, searchButton), toggleLabel, togglePanel, resultsList, statusLabel);
     }
 
+    @Override
+    public SearchList getListForPage(final int page) {
+        lastList = pageLists.computeIfAbsent(page, p -> {
+            final SearchList list = new SearchList(new HashMap<>(), new HashMap<>());
+            for (int i = 0; i < resultPages.size(); i++) {
+                if (resultPages.get(i) == p) {
+                    list.getAreas().put(list.getResultCount(), resultAreas.get(i));
+                    list.getPages().put(list.getResultCount(), p);
+                    ((DefaultListModel) list.getModel()).addElement(resultsList.getItems().get(i));
+                }
+            }
+            return list;
+        });
+        return lastList;
+    }
+
+    @Override
+    public int getSearchType() {
+        return searchTypes;
+    }
+
+    /** the areas of the list last handed out by getListForPage */
+    @Override
+    public Map<Integer, Object> getAllAreas() {
+        return lastList.getAreas();
+    }
+
+    @Override
+    public int getFirstResultPage() {
+        return resultPages.stream().min(Integer::compare).orElse(-1);
+    }
+
+    /** forgets the results, and the search running stops adding any */
+    @Override
+    public void clearResults() {
+        current = null;
+        searching = false;
+        resultsList.getItems().clear();
+        resultPages.clear();
+        resultAreas.clear();
+        pageLists.clear();
+    }
+
     /** clears the results and searches in the background */
     static void startSearch(final SearchPane pane) {
+        // made before the list is cleared, which clears the highlights
+        final PaneHolder search = new PaneHolder(pane);
+        pane.clearResults();
         pane.stopRequested = false;
         pane.searching = true;
-        // made before the list is cleared, which clears the highlights
-        pane.current = new PaneHolder(pane);
-        final Thread search = new Thread(pane.current);
-        pane.resultsList.getItems().clear();
-        pane.resultPages.clear();
-        pane.resultAreas.clear();
-        search.setDaemon(true);
-        search.start();
+        pane.current = search;
+        final Thread thread = new Thread(search);
+        thread.setDaemon(true);
+        thread.start();
     }
 
     static int getResultCount(final SearchPane pane) {

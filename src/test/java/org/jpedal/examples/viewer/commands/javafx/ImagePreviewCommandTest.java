@@ -9,7 +9,9 @@ import static org.junit.Assert.assertTrue;
 import java.io.File;
 
 import javafx.scene.control.Button;
+import javafx.scene.control.ProgressBar;
 import javafx.scene.input.Clipboard;
+import javafx.scene.layout.BorderPane;
 import javafx.scene.layout.HBox;
 import javafx.scene.layout.VBox;
 
@@ -50,6 +52,9 @@ public class ImagePreviewCommandTest {
 
         assertFalse(preview(gui, 0).isShowing());
         assertEquals(612, fx(() -> Clipboard.getSystemClipboard().getImage().getWidth()), 1);
+        // the window's progress bar ends at the value the load ended at
+        final ProgressBar progress = fx(() -> (ProgressBar) ((HBox) ((BorderPane) gui.getStage().getScene().getRoot()).getBottom()).getChildren().get(0));
+        FxWindow.waitFor(() -> progress.getProgress() == 1);
 
         // no file: nothing to preview
         assertNull(preview(FxWindow.open(null), 0));

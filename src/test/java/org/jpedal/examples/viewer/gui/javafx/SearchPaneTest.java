@@ -3,16 +3,23 @@ package org.jpedal.examples.viewer.gui.javafx;
 import static org.jpedal.examples.viewer.FxWindow.fx;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import javafx.event.Event;
+import javafx.event.EventType;
+import javafx.geometry.Point2D;
+import javafx.scene.Group;
+import javafx.scene.Node;
 import javafx.scene.control.CheckBox;
 import javafx.scene.control.ScrollBar;
+import javafx.scene.input.MouseButton;
 import javafx.scene.input.MouseEvent;
 import javafx.scene.layout.BorderPane;
 
+import com.sun.javafx.scene.SceneHelper;
+
 import org.jpedal.PageView;
+import org.jpedal.examples.viewer.Commands;
 import org.jpedal.examples.viewer.FxWindow;
 import org.jpedal.examples.viewer.gui.JavaFxViewerGui;
 import org.junit.Test;
@@ -93,27 +100,69 @@ public class SearchPaneTest {
     }
 
     @Test
+    public void openingAFileForgetsTheResults() throws Exception {
+        open(true);
+        assertEquals(3, search("hello rotated", true));
+        fx(() -> {
+            pane.resultsList.getSelectionModel().select(2);
+            return null;
+        });
+        FxWindow.waitFor(() -> gui.getDisplayPane().getPageNumber() == 2);
+        fx(() -> gui.getCommands().executeCommand(Commands.OPENFILE, new Object[]{FxWindow.pdf(false).getPath()}));
+        assertEquals(0, (int) fx(() -> pane.resultsList.getItems().size()));
+        assertEquals(0, SearchPane.getResultCount(pane));
+        assertEquals(-1, pane.getFirstResultPage());
+        assertEquals(0, gui.getDisplayPane().getHighlights().getHighlights(2).length);
+    }
+
+    @Test
+    public void newSearchTakesTheOldHighlightOffThePage() throws Exception {
+        open(false);
+        assertEquals(2, search("hello", false));
+        fx(() -> {
+            pane.resultsList.getSelectionModel().select(0);
+            return null;
+        });
+        final Group shown = fx(() -> (Group) gui.getDisplayPane().getChildren().get(1));
+        FxWindow.waitFor(() -> shown.getChildren().size() == 1);
+        assertEquals(0, search("zebra", false));
+        FxWindow.waitFor(() -> shown.getChildren().isEmpty());
+    }
+
+    /** the mouse pressed or released on the middle of the slider's part, as the window hands a user's mouse on */
+    private static void mouse(final ScrollBar slider, final String part, final EventType<MouseEvent> type) throws Exception {
+        fx(() -> {
+            final Node node = slider.lookup(part);
+            final Point2D at = node.localToScene(node.getLayoutBounds().getCenterX(), node.getLayoutBounds().getCenterY());
+            SceneHelper.processMouseEvent(slider.getScene(), new MouseEvent(type, at.getX(), at.getY(), 0, 0, MouseButton.PRIMARY, 1,
+                    false, false, false, false, type == MouseEvent.MOUSE_PRESSED, false, false, false, false, false, null));
+            return null;
+        });
+    }
+
+    @Test
     public void sliderPreviewAndGoTo() throws Exception {
         open(true);
         final ScrollBar slider = fx(() -> (ScrollBar) ((BorderPane) gui.getStage().getScene().getRoot()).getRight());
-        final PageSliderController controller = fx(() -> (PageSliderController) slider.getOnMouseReleased());
         final PageView view = gui.getDisplayPane();
         assertEquals(2.0, fx(slider::getMax), 0);
 
+        // held on the thumb and moved to the last page: its preview shows over the page
+        mouse(slider, ".thumb", MouseEvent.MOUSE_PRESSED);
         fx(() -> {
             slider.setValue(2);
-            controller.renderPage(); // what the timeline runs while the slider is held
             return null;
         });
-        assertNotNull(controller.image);
-        assertTrue(fx(() -> view.getChildren().get(2).isVisible()));
+        FxWindow.waitFor(() -> view.getChildren().get(2).isVisible());
         assertEquals(1, view.getPageNumber());
-
-        fx(() -> {
-            slider.getOnMouseReleased().handle(null);
-            return null;
-        });
+        mouse(slider, ".thumb", MouseEvent.MOUSE_RELEASED);
         assertEquals(3, view.getPageNumber());
         assertFalse(fx(() -> view.getChildren().get(2).isVisible()));
+
+        // an arrow click goes a page back, as the thumb does
+        mouse(slider, ".decrement-button", MouseEvent.MOUSE_PRESSED);
+        mouse(slider, ".decrement-button", MouseEvent.MOUSE_RELEASED);
+        assertEquals(2, view.getPageNumber());
+        FxWindow.waitFor(() -> !view.getChildren().get(2).isVisible());
     }
 }
