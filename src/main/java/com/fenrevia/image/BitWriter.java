@@ -2,6 +2,7 @@ package com.fenrevia.image;
 
 import java.io.IOException;
 import java.io.OutputStream;
+import java.io.UncheckedIOException;
 
 /**
  * This class makes compression algorithms easier by writing out bit sequences
@@ -64,8 +65,7 @@ public class BitWriter {
                 try {
                     output.write(bitBuffer);
                 } catch (final IOException e) {
-                    //TODO log code exception
-                    e.printStackTrace();
+                    throw new UncheckedIOException(e);
                 }
 
                 bitBuffer = 0;
@@ -94,8 +94,7 @@ public class BitWriter {
                 try {
                     output.write(bitBuffer);
                 } catch (final IOException e) {
-                    //TODO log code exception
-                    e.printStackTrace();
+                    throw new UncheckedIOException(e);
                 }
 
                 bitBuffer = 0;
@@ -114,8 +113,7 @@ public class BitWriter {
             try {
                 output.write(b);
             } catch (final IOException e) {
-                //TODO log code exception
-                e.printStackTrace();
+                throw new UncheckedIOException(e);
             }
         }
         else {
@@ -132,8 +130,7 @@ public class BitWriter {
             try {
                 output.write(bytes);
             } catch (final IOException e) {
-                //TODO log code exception
-                e.printStackTrace();
+                throw new UncheckedIOException(e);
             }
         }
         else {

@@ -4,6 +4,7 @@ import com.ixleza.imaging.Color;
 import com.ixleza.products.imaging.ImagingProduct;
 
 import java.io.Serializable;
+import java.util.Objects;
 
 import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
@@ -12,7 +13,6 @@ public class AnnotationBrush implements Serializable {
     private static final long serialVersionUID = 1;
     private Color color;
     private static final String nodeTag;
-    private int hash;
 
     // Decodes the XOR-obfuscated string constant once at class load.
     static {
@@ -66,10 +66,7 @@ public class AnnotationBrush implements Serializable {
 
     @Override // java.lang.Object
     public int hashCode() {
-        if (this.hash == 0) {
-            this.hash = super.hashCode();
-        }
-        return this.hash;
+        return Objects.hashCode(this.color);
     }
 
     @Override // java.lang.Object

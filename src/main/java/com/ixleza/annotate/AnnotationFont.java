@@ -3,6 +3,7 @@ package com.ixleza.annotate;
 import com.ixleza.products.imaging.ImagingProduct;
 
 import java.io.Serializable;
+import java.util.Objects;
 
 import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
@@ -16,7 +17,6 @@ public class AnnotationFont implements Serializable {
     private boolean underline;
     private boolean strikeout;
     private int charSet;
-    private int hash;
     private static final String[] strings;
 
     // Decodes the XOR-obfuscated string table once at class load.
@@ -143,15 +143,14 @@ public class AnnotationFont implements Serializable {
 
     @Override // java.lang.Object
     public AnnotationFont clone() {
-        return new AnnotationFont(this.name, this.size, this.bold, this.italic, this.underline, this.strikeout);
+        AnnotationFont dataFont = new AnnotationFont(this.name, this.size, this.bold, this.italic, this.underline, this.strikeout);
+        dataFont.setCharSet(this.charSet);
+        return dataFont;
     }
 
     @Override // java.lang.Object
     public int hashCode() {
-        if (this.hash == 0) {
-            this.hash = super.hashCode();
-        }
-        return this.hash;
+        return Objects.hash(this.name, this.size, this.bold, this.italic, this.underline, this.strikeout, this.charSet);
     }
 
     @Override // java.lang.Object

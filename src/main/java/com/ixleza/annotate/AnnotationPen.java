@@ -4,6 +4,7 @@ import com.ixleza.imaging.Color;
 import com.ixleza.products.imaging.ImagingProduct;
 
 import java.io.Serializable;
+import java.util.Objects;
 
 import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
@@ -12,7 +13,6 @@ public class AnnotationPen implements Serializable {
     private static final long serialVersionUID = 1;
     private Color color;
     private float width;
-    private int hash;
     private static final String[] strings;
 
     // Decodes the XOR-obfuscated string table once at class load.
@@ -86,10 +86,7 @@ public class AnnotationPen implements Serializable {
 
     @Override // java.lang.Object
     public int hashCode() {
-        if (this.hash == 0) {
-            this.hash = super.hashCode();
-        }
-        return this.hash;
+        return Objects.hash(this.color, this.width);
     }
 
     @Override // java.lang.Object

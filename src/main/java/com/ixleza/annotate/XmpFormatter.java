@@ -152,7 +152,7 @@ public class XmpFormatter {
 				String packageName = clazz.getPackage().getName();
 				if (packageName != (strings[53]))
 					writeAttribute(xwt, xef, strings[54], packageName);
-				writeAttribute(xwt, xef, strings[55], clazz.getPackage().getName());
+				writeAttribute(xwt, xef, strings[55], clazz.getName());
 			}
 			writeFields(xwt, xef, clazz, obj);
 		} finally {
@@ -201,10 +201,8 @@ public class XmpFormatter {
 				} else if (propertyValue instanceof Hashtable<?, ?>) {
 					Hashtable<?, ?> hash = (Hashtable<?, ?>) propertyValue;
 					for (Object key : hash.keySet()) {
-						String keyString = "";
-						if (key instanceof String)
-							keyString = (String) key;
-						writeTextElement(xwt, xef, keyString, (String) hash.get(keyString));
+						String keyString = String.valueOf(key);
+						writeTextElement(xwt, xef, keyString, (String) hash.get(key));
 					}
 				} else if (propertyValue instanceof String) {
 					writeCData(xwt, xef, propertyValue.toString());
@@ -273,7 +271,7 @@ public class XmpFormatter {
     		}
     	}else if ( arr.getClass().getName().contains(strings[63]) ) {
     		for ( int i=0; i < ((Object[])arr).length; i++ ) {
-    			if ( ((Object[]) arr)[i].getClass().isArray() ) {
+    			if ( ((Object[]) arr)[i] != null && ((Object[]) arr)[i].getClass().isArray() ) {
     				array.add(toList(((Object[]) arr)[i]));
     			} else {
     				array.add(((Object[]) arr)[i]);
@@ -340,6 +338,7 @@ public class XmpFormatter {
 			InvocationTargetException, IOException, SecurityException,
 			NoSuchMethodException {
 		for (Object obj : collection) {
+			if (obj == null) continue;
 			if (format == null || format.equals("")) {
 				if (obj.getClass().getName().endsWith(strings[39])) {
 					writeCharacters(xwt, xef, "" + obj.toString()+ "");

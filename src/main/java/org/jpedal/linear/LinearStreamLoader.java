@@ -109,7 +109,7 @@ public class LinearStreamLoader extends Thread{
 
             if(matchState ==0){
 
-                if((buffer[i] == ' ') || (buffer[i] == 0) || (buffer[i] == '\n') || (buffer[i] == ' ')) {
+                if((buffer[i] == ' ') || (buffer[i] == 0) || (buffer[i] == '\n') || (buffer[i] == '\r')) {
                     matchState++;
                 }
 

@@ -112,7 +112,10 @@ public class BufferedImageRenderEnvironment
     public void setRenderColorSpace(int value)
     {
         BufferedImage outputImage = new BufferedImage(getWidth(), getHeight(), value);
-        outputImage.getGraphics().drawImage(image, 0, 0, null);
+        Graphics2D outputGraphics = outputImage.createGraphics();
+        outputGraphics.drawImage(image, 0, 0, null);
+        outputGraphics.dispose();
+        graphics.dispose();
         image = outputImage;
         graphics = (Graphics2D) image.getGraphics();
         width = image.getWidth();

@@ -78,7 +78,7 @@ public class BmpDecoder extends ImageDecoder
 
         RowConverter rc = createRowConverter(br);
 
-        PixelAccessor pa = img.getPixelMemory().acquirePixelAccessor();
+        PixelAccessor pa = null;
         try
         {
             pa = img.getPixelMemory().acquirePixelAccessor();

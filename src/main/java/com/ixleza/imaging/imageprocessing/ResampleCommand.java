@@ -400,7 +400,7 @@ public class ResampleCommand extends ImageCommand {
 		// correct the source rect
 		ResampleMethod localMethod = method;
 
-		Rectangle localSourceRect = sourceRect;
+		Rectangle localSourceRect = new Rectangle(sourceRect);
 		ImagingUtilities.correctRect(image, localSourceRect);
 
 		// select the resample method

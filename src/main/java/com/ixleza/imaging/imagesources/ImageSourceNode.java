@@ -220,6 +220,10 @@ public class ImageSourceNode
           if (this.reloader != null) {
             this.reloader.dispose();
           }
+          if (this.image != null) {
+            this.image.dispose();
+            this.image = null;
+          }
         }
         catch (IllegalArgumentException e)
         {

@@ -118,7 +118,8 @@ public class Rational {
 
 	@Override
 	public int hashCode() {
-		return toString().hashCode();
+		// equal fractions divide to the same double
+		return Double.hashCode(toDouble());
 	}
 
 	private static final String[] strings;

@@ -88,6 +88,10 @@ public class ResampleCommandTest {
         AtalaImage part = new ResampleCommand(new Rectangle(2, 0, 2, 1), new Dimension(2, 1),
                 ResampleMethod.NEAREST_NEIGHBOR).apply(in).getImage();
         assertArrayEquals(new int[] { 30, 40 }, row(part, 0, 2));
+        // the default source rect is each image's whole area, also when the command is used again
+        ResampleCommand reused = new ResampleCommand(new Dimension(2, 1), ResampleMethod.NEAREST_NEIGHBOR);
+        reused.apply(make(2, PixelFormat.PIXEL_8BPP_GRAYSCALE, new int[] { 1, 2 }));
+        assertArrayEquals(new int[] { 20, 40 }, row(reused.apply(in).getImage(), 0, 2));
         ResampleCommand max = new ResampleCommand(ResampleMethod.NEAREST_NEIGHBOR);
         max.setMaxSize(2);
         AtalaImage small = max.apply(in).getImage();

@@ -43,9 +43,11 @@ public class ImageSourceNodeTest {
         assertNull(node.getImage());
         node.acquire();
         assertEquals(1, reloader.reloads);
-        assertEquals(3, node.getImage().getWidth());
+        AtalaImage reloaded = node.getImage();
+        assertEquals(3, reloaded.getWidth());
         node.dispose();
         assertTrue(reloader.disposed);
+        assertNull(reloaded.getPixelMemory());
         assertEquals(1, reloader.reloads);
     }
 

@@ -20,6 +20,7 @@ public class RationalTest {
     @Test
     public void equalsComparesTheValueAndNormalisesTheSign() {
         assertEquals(new Rational(1, 2), new Rational(2, 4));
+        assertEquals(new Rational(1, 2).hashCode(), new Rational(2, 4).hashCode());
         assertEquals(new Rational(-1, 2), new Rational(1, -2));
         assertNotEquals(new Rational(1, 2), new Rational(1, 3));
     }

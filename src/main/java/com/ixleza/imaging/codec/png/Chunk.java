@@ -105,8 +105,8 @@ class Chunk {
             // IEND
             if (type == 1229278788) {
 
-    			// The chunk is satisfied and we do not have a CRC to read
-    			crc = 0;
+    			// The chunk has no data, so its CRC follows the type
+    			crc = iis.readInt();
     		} else {
 
     			// Next we move the data to this chunk's CRC

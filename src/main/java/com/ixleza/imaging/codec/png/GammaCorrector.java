@@ -117,14 +117,14 @@ class GammaCorrector {
 	 * @param	screenGamma
 	 *		Gamma of the screen or display device
 	 * @return
-	 *		The lookup table, or null if the screen gamma is 1.0
+	 *		The lookup table, or null if the gamma and the screen gamma are both 1.0
 	 */
 	private static int [][] makeGammaTable16(double gamma, double screenGamma)
 	{
 		// This array will store the lookup table for the gamma
 		int [][] lut = new int[256][256];
 		
-		if(screenGamma == 1.0) {
+		if(gamma == 1.0 && screenGamma == 1.0) {
 			lut = null;
 		} else {
 			double finalGamma;

@@ -66,7 +66,15 @@ public class TiffDocument
          input.close();
          throw new IllegalArgumentException(strings[5]);
       }
-      loadPages();
+      try
+      {
+         loadPages();
+      }
+      catch (IOException | RuntimeException e)
+      {
+         input.close();
+         throw e;
+      }
    }
 
    /**
@@ -139,8 +147,14 @@ public class TiffDocument
    public final void save(String filename) throws FileNotFoundException, IOException
    {
       ImageOutputStream outstream = new FileImageOutputStream(new File(filename));
-      save(outstream);
-      outstream.close();
+      try
+      {
+         save(outstream);
+      }
+      finally
+      {
+         outstream.close();
+      }
    }
 
    /**
@@ -211,8 +225,14 @@ public class TiffDocument
       if (outfilename == null)
          throw new IllegalArgumentException(strings[7]);
       FileImageOutputStream outs = new FileImageOutputStream(new File(outfilename));
-      combine(outs, filenames);
-      outs.close();
+      try
+      {
+         combine(outs, filenames);
+      }
+      finally
+      {
+         outs.close();
+      }
    }
 
    private final void loadPages() throws IOException 

@@ -169,8 +169,14 @@ public class TiffFile
 	public final void save(String fileName) throws IOException
 	{
 		ImageOutputStream fios = new FileImageOutputStream(new File(fileName));
-		this.save(fios);
-		fios.close();
+		try
+		{
+			this.save(fios);
+		}
+		finally
+		{
+			fios.close();
+		}
 	}
 
 	/** Save a TIFF image to the specified stream.

@@ -33,6 +33,7 @@ public class FlattenAlphaCommand extends ImageCommand {
     }
 
     public FlattenAlphaCommand() {
+	this(new Color(255, 255, 255));
     }
 
     /// <summary>

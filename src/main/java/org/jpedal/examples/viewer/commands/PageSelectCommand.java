@@ -179,7 +179,7 @@ public class PageSelectCommand {
 
         }
 
-        if ((viewer.getCurrentPage() == thumbnails.getFirstResultPage()) && (list.getSelectedIndex() == 0)) {
+        if ((viewer.getCurrentPage() == thumbnails.getFirstResultPage()) && (list != null) && (list.getSelectedIndex() == 0)) {
             returnVal = CommandStatus.START_REACHED;
         }
 

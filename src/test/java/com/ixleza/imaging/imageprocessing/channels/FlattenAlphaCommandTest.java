@@ -37,6 +37,8 @@ public class FlattenAlphaCommandTest {
         assertEquals(WHITE, flatIndexed.getPalette().getEntry(5));
         assertEquals(new Color(255, 177, 255), flatIndexed.getPalette().getEntry(6));
         assertEquals(new Color(0, 100, 0, 0), indexed.getPalette().getEntry(5));
+        // with no colour given, the page is white
+        assertArrayEquals(new int[] { 255, 200, 204 }, row(new FlattenAlphaCommand().apply(gray).getImage(), 0, 3));
     }
 
     @Test

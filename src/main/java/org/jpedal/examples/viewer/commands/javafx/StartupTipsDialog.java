@@ -79,6 +79,7 @@ public class StartupTipsDialog {
 
         if ((val == null)) {
 
+            resourcePaths.clear();
             try {
                 collectResources(StartupTipsDialog.strings[13]);
             } catch (final IOException e) {
@@ -121,7 +122,7 @@ public class StartupTipsDialog {
 
         final WebView tipArea = new WebView();
         webEngine = tipArea.getEngine();
-        final URL url = StartupTipsDialog.class.getResource(StartupTipsDialog.strings[10]);
+        final URL url = StartupTipsDialog.class.getResource((String) resourcePaths.get(tipIndex));
         webEngine.load(url.toExternalForm());
         centerBox.getChildren().addAll(tipArea);
         centerBox.setAlignment(Pos.CENTER);

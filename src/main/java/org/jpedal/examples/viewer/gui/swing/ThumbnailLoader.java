@@ -73,15 +73,15 @@ class ThumbnailLoader implements Runnable {
                 }
 
                 if (!first &&  (thum.getSize() > 0 || (id %16 == 0))) {
-                    panel.statusLabel.setText(
-                            Messages.getMessage(strings[3]) + ' ' + SearchPanel.getResultCount(
-                                    panel) + ' ' + Messages.getMessage(strings[5]) + id);
+                    final String status = Messages.getMessage(strings[3]) + ' ' + SearchPanel.getResultCount(
+                                    panel) + ' ' + Messages.getMessage(strings[5]) + id;
+                    SwingUtilities.invokeLater(() -> panel.statusLabel.setText(status));
                 }
             }
 
             if(!first) {
-                panel.statusLabel.setText(
-                        Messages.getMessage(strings[2]) + ' ' + SearchPanel.getResultCount(panel) + strings[1]+ Messages.getMessage(strings[4]));
+                final String status = Messages.getMessage(strings[2]) + ' ' + SearchPanel.getResultCount(panel) + strings[1]+ Messages.getMessage(strings[4]);
+                SwingUtilities.invokeLater(() -> panel.statusLabel.setText(status));
             }
 
             if(!panel.backgroundSearch){
