@@ -201,8 +201,7 @@ public class XmpFormatter {
 				} else if (propertyValue instanceof Hashtable<?, ?>) {
 					Hashtable<?, ?> hash = (Hashtable<?, ?>) propertyValue;
 					for (Object key : hash.keySet()) {
-						String keyString = String.valueOf(key);
-						writeTextElement(xwt, xef, keyString, (String) hash.get(key));
+						writeTextElement(xwt, xef, String.valueOf(key), (String) hash.get(key));
 					}
 				} else if (propertyValue instanceof String) {
 					writeCData(xwt, xef, propertyValue.toString());
