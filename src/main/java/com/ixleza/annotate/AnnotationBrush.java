@@ -90,8 +90,7 @@ public class AnnotationBrush implements Serializable {
             }
         }
         Color color = Color.FromARGB(Integer.parseInt(colorString));
-        AnnotationBrush dataBrush = new AnnotationBrush(color);
-        return dataBrush;
+        return new AnnotationBrush(color);
     }
 
     static Object readBrushXmp(Node node) {
@@ -108,7 +107,6 @@ public class AnnotationBrush implements Serializable {
         int green = Integer.parseInt(colorLine[2]);
         int blue = Integer.parseInt(colorLine[3]);
         Color color = new Color(alpha, red, green, blue);
-        AnnotationBrush dataBrush = new AnnotationBrush(color);
-        return dataBrush;
+        return new AnnotationBrush(color);
     }
 }

@@ -2,9 +2,11 @@ package com.ixleza.annotate;
 
 import com.ixleza.pdfdoc.midlevel.TypeNameMapper;
 
+import java.lang.reflect.Method;
 import java.util.Collection;
 
 import org.w3c.dom.Node;
+import org.w3c.dom.NodeList;
 
 /**
  * Class to deserialize an AnnotationData object
@@ -23,13 +25,13 @@ class AnnotationDataDeserializer
      * @param runtimeType  the runtime type which will be used to look up the methods
      * @throws Exception if the attribute can not be invoked on the given object
      */
-    public void SetProperties(com.ixleza.annotate.AnnotationData annotationData, org.w3c.dom.NodeList nodes, Class<?> runtimeType)
+    public void SetProperties(AnnotationData annotationData, NodeList nodes, Class<?> runtimeType)
         throws Exception
     {
-        org.w3c.dom.Node node;
+        Node node;
         Class<?> type;
         
-        java.lang.reflect.Method method;
+        Method method;
         Class<?>[] params = new Class<?>[1];
 
         for (int i = 0; i < nodes.getLength(); i++)
@@ -40,7 +42,7 @@ class AnnotationDataDeserializer
                 continue;
             }
             
-            String typeName = checkForType(node);
+            String typeName = typeNameFromNode(node);
             type = Class.forName(TypeNameMapper.toClassName(typeName), false, AnnotationDataDeserializer.class.getClassLoader());
             try
             {
@@ -51,7 +53,7 @@ class AnnotationDataDeserializer
             }
             catch (NoSuchMethodException e)
             {
-                type = getClass(typeName.split(strings[0])[2].toLowerCase());
+                type = classForName(typeName.split(strings[0])[2].toLowerCase());
 
                 params[0] = type;
                 method = runtimeType.getMethod(TypeNameMapper.toMethodName(strings[1]+node.getNodeName(), runtimeType, params), params);
@@ -71,7 +73,7 @@ class AnnotationDataDeserializer
     }
 
     @Override
-    public com.ixleza.annotate.AnnotationData DeserializeNode(org.w3c.dom.Node node) throws Exception
+    public AnnotationData DeserializeNode(Node node) throws Exception
     {
         Class<?> runtimeType = classFromNode(node);
         Class<? extends AnnotationData> dataType = runtimeType.asSubclass(AnnotationData.class);
@@ -82,7 +84,7 @@ class AnnotationDataDeserializer
 
     @Override
     void deserializeInto(Collection<AnnotationData> list, Node node) throws Exception {
-        com.ixleza.annotate.AnnotationData value = DeserializeNode(node);
+        AnnotationData value = DeserializeNode(node);
         if (value != null)
         {
             list.add(value);

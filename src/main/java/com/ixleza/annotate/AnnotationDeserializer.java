@@ -112,14 +112,14 @@ public abstract class AnnotationDeserializer {
     }
 
     /** The type name a node's type attribute gives. */
-    String checkForType(Node node) throws Exception {
+    String typeNameFromNode(Node node) throws Exception {
         return new DotImageXmpNodeData(node).getNodeType();
     }
 
     /**
      * @param name a primitive's name or its wrapper's simple name in any case, or a class name
      */
-    Class<?> getClass(String name) throws ClassNotFoundException {
+    Class<?> classForName(String name) throws ClassNotFoundException {
         for (Class<?> c : PRIMITIVES) {
             if (MethodType.methodType(c).wrap().returnType().getSimpleName().equalsIgnoreCase(name)
                     || c.getName().equals(name)) {

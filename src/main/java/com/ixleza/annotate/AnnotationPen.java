@@ -129,14 +129,12 @@ public class AnnotationPen implements Serializable {
         int green = Integer.parseInt(colorLine[2]);
         int blue = Integer.parseInt(colorLine[3]);
         float size = Float.parseFloat(width);
-        AnnotationPen dataPen = new AnnotationPen(new Color(alpha, red, green, blue), size);
-        return dataPen;
+        return new AnnotationPen(new Color(alpha, red, green, blue), size);
     }
 
     private static Object createPen(Node node, String width, String color) {
         float size = Float.parseFloat(width);
         Color penColor = Color.FromARGB(Integer.parseInt(color));
-        AnnotationPen dataPen = new AnnotationPen(penColor, size);
-        return dataPen;
+        return new AnnotationPen(penColor, size);
     }
 }

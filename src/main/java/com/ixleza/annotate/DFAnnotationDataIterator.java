@@ -41,12 +41,12 @@ public class DFAnnotationDataIterator implements Iterable<AnnotationData> {
         if (annotationData == null) {
             throw new IllegalArgumentException(message);
         }
-        LayerData layerData = (LayerData) ReflectionUtils.as(annotationData, LayerData.class);
+        LayerData layerData = ReflectionUtils.as(annotationData, LayerData.class);
         if (layerData != null) {
             this.annotationData = layerData;
             return;
         }
-        AnnotationData annotData = (AnnotationData) ReflectionUtils.as(annotationData, AnnotationData.class);
+        AnnotationData annotData = ReflectionUtils.as(annotationData, AnnotationData.class);
         if (annotData != null) {
             this.annotationData = annotData;
         }

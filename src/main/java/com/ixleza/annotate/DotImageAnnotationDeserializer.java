@@ -92,7 +92,6 @@ class DotImageAnnotationDeserializer extends AnnotationDeserializer {
 				if (value == null)
 					continue;
 				m.invoke(layerObj, new Object[] { value });
-			} catch (ClassNotFoundException e) {
 			} catch (Exception e) {
 			}
 		}
@@ -103,8 +102,7 @@ class DotImageAnnotationDeserializer extends AnnotationDeserializer {
 			throws ClassNotFoundException, Exception {
 		Node n = null;
 		if (strings[3].equals(node.getNodeName())) {
-			ArrayList<?> list = parsePointListNode(node);
-			return list;
+			return parsePointListNode(node);
 		}
 
 		ArrayList<Object> list = new ArrayList<Object>();
@@ -127,8 +125,7 @@ class DotImageAnnotationDeserializer extends AnnotationDeserializer {
 			n = childNodes.item(i);
 			if (isWhiteSpace(n))
 				continue;
-			String pl = strings[5];
-			if (pl.equals(n.getNodeName())) {
+			if (strings[5].equals(n.getNodeName())) {
 				String xmlList = getTextContentWithNoWhiteSpace(n);
 				return parsePointList(xmlList);
 			}

@@ -18,28 +18,16 @@ public class DotImageXmpNodeData {
 		if( node == null) {
 			throw new Exception(strings[2]); 
 		}
-		try {	
-			this.nodeName = node.getNodeName();
+		this.nodeName = node.getNodeName();
 
-			if (node.getAttributes() == null)
-				return;
-			Node n = node.getAttributes().getNamedItem(strings[3]);
-			try {
-				if (n != null)
-					this.assembly = n.getNodeValue();
-				n = node.getAttributes().getNamedItem(strings[4]);
-				try {
-					if (n != null)
-						this.nodeType = n.getNodeValue();
-				}
-				finally {
-				}
-			}
-			finally {
-			}
-		}
-		finally {
-		}
+		if (node.getAttributes() == null)
+			return;
+		Node n = node.getAttributes().getNamedItem(strings[3]);
+		if (n != null)
+			this.assembly = n.getNodeValue();
+		n = node.getAttributes().getNamedItem(strings[4]);
+		if (n != null)
+			this.nodeType = n.getNodeValue();
 	}
 
 	public String getNodeName() {
@@ -80,7 +68,7 @@ public class DotImageXmpNodeData {
 				return Date.class;
 			}
 			else {
-				if (nodeName.equalsIgnoreCase(strings[9]) || nodeName.equalsIgnoreCase(strings[13]) || nodeName.equalsIgnoreCase(strings[8]) || nodeName.equalsIgnoreCase(strings[16]) == true) {
+				if (nodeName.equalsIgnoreCase(strings[9]) || nodeName.equalsIgnoreCase(strings[13]) || nodeName.equalsIgnoreCase(strings[8]) || nodeName.equalsIgnoreCase(strings[16])) {
 					return Point2D.Double.class;
 				}
 				else {
@@ -89,8 +77,7 @@ public class DotImageXmpNodeData {
 					}
 					else {
 						if (nodeName.equalsIgnoreCase(strings[23]) && this.nodeType.equalsIgnoreCase(strings[18])) {
-							ArrayList<Object> arrayList = new ArrayList<Object>();
-							return arrayList.getClass();
+							return ArrayList.class;
 						}
 					}
 				}
@@ -101,7 +88,7 @@ public class DotImageXmpNodeData {
 		if ((xmpType == null) || (xmpType.length() == 0))
 			xmpType = this.assembly + "" + this.nodeName;
 		if (xmpType.equals(strings[10])|| xmpType.equals(strings[15]))
-			return new ArrayList<Object>().getClass();
+			return ArrayList.class;
 
 		xmpType = xmpType.replace(strings[19], strings[11]);
 		xmpType = xmpType.replace(strings[17], strings[22]);

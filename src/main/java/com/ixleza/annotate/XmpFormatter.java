@@ -197,7 +197,7 @@ public class XmpFormatter {
 					ArrayList<?> list = toList(propertyValue);
 					writeCollection(xwt, xef, list, propertyName(method), prop.format());
 				} else if (hasFormat) {
-					writeFormatted(xwt, xef, (Object) propertyValue, prop.format());
+					writeFormatted(xwt, xef, propertyValue, prop.format());
 				} else if (propertyValue instanceof Hashtable<?, ?>) {
 					Hashtable<?, ?> hash = (Hashtable<?, ?>) propertyValue;
 					for (Object key : hash.keySet()) {
@@ -210,7 +210,7 @@ public class XmpFormatter {
 				} else if (propertyValue instanceof Boolean) {
 					writeCharacters(xwt, xef, propertyValue.toString());
 				} else if (propertyValue instanceof Byte) {
-					writeCharacters(xwt, xef, ((Byte) propertyValue).toString());
+					writeCharacters(xwt, xef, propertyValue.toString());
 				} else if (propertyValue instanceof Date) {
 					writeCData(xwt, xef, formatDate((Date) propertyValue));
 				} else {
@@ -226,8 +226,7 @@ public class XmpFormatter {
 				ObjectOutputStream out = new ObjectOutputStream(b);
 				out.writeObject(obj);
 				out.flush();
-				byte[] bufferAsBase64String = stream.toByteArray();
-				writeBase64(xwt, xef, bufferAsBase64String);
+				writeBase64(xwt, xef, stream.toByteArray());
 			} else {
 				writeCharacters(xwt, xef, obj.toString());
 			}

@@ -18,14 +18,14 @@ public class XmpFormatterFactory {
 		return new AnnotationDataDeserializer();
 	}
 
-	private static boolean hasAttributePrefix(Node nassemblyNode, String prefix) {
-		if ((nassemblyNode == null) || (nassemblyNode.getAttributes() == null))
+	private static boolean hasAttributePrefix(Node assemblyNode, String prefix) {
+		if ((assemblyNode == null) || (assemblyNode.getAttributes() == null))
 			return false;
-		Node n = nassemblyNode.getAttributes().getNamedItem(strings[3]);
+		Node n = assemblyNode.getAttributes().getNamedItem(strings[3]);
 		if (n == null)
 			return false;
-		Node pdf = nassemblyNode.getAttributes().getNamedItem(strings[2]);
-		if (pdf.getNodeValue().startsWith(prefix))
+		Node attribute = assemblyNode.getAttributes().getNamedItem(strings[2]);
+		if (attribute.getNodeValue().startsWith(prefix))
 			return true;
 		return false;
 	}

@@ -81,10 +81,10 @@ public class AnnotationTest {
         assertNull(d.ParseValue(child(doc, "E"), double.class));
         assertThrows(NumberFormatException.class, () -> d.ParseValue(child(doc, "S"), int.class));
 
-        assertEquals(double.class, d.getClass("double"));
-        assertEquals(int.class, d.getClass("integer"));
-        assertEquals(char.class, d.getClass("character"));
-        assertEquals(String.class, d.getClass("java.lang.String"));
+        assertEquals(double.class, d.classForName("double"));
+        assertEquals(int.class, d.classForName("integer"));
+        assertEquals(char.class, d.classForName("character"));
+        assertEquals(String.class, d.classForName("java.lang.String"));
     }
 
     @Test

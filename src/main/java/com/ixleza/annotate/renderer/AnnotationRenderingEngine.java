@@ -18,7 +18,7 @@ import java.util.List;
 /**
  * Base of the annotation renderers. Subclasses keep the data, then call
  * renderAnnotation(data, environment), which raises the environment's image
- * type to one that holds the annotation's colours (getAnnotationClrs) and
+ * type to one that holds the annotation's colours (getAnnotationImageTypes) and
  * draws the shadow, then the annotation.
  */
 public abstract class AnnotationRenderingEngine
@@ -29,10 +29,10 @@ public abstract class AnnotationRenderingEngine
         throws IOException
     {
         int needed = BufferedImage.TYPE_BYTE_BINARY;
-        for (int clr : getAnnotationClrs())
+        for (int imageType : getAnnotationImageTypes())
         {
-            if (rank(clr) > rank(needed))
-                needed = clr;
+            if (rank(imageType) > rank(needed))
+                needed = imageType;
         }
         if (rank(needed) > rank(environment.getRenderColorSpace()))
             environment.setRenderColorSpace(needed);
@@ -48,13 +48,13 @@ public abstract class AnnotationRenderingEngine
     /**
      * @return the image types (BufferedImage.TYPE_*) the annotation's colours need
      */
-    protected abstract int[] getAnnotationClrs();
+    protected abstract int[] getAnnotationImageTypes();
 
     /**
      * @return the image type that holds the colour: binary for black or white,
      * gray, 3-byte colour, or 4-byte colour with alpha
      */
-    protected int getColorIndex(Color color)
+    protected int getImageType(Color color)
     {
         if (color.getA() < 255)
             return BufferedImage.TYPE_4BYTE_ABGR;

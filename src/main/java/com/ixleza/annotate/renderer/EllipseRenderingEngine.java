@@ -35,7 +35,7 @@ public class EllipseRenderingEngine
     
     protected void renderShadow()
     {
-        Ellipse2D.Double dshdw = new Ellipse2D.Double(_data.getBounds().x, _data.getBounds().y, 
+        Ellipse2D.Double shadowShape = new Ellipse2D.Double(_data.getBounds().x, _data.getBounds().y, 
                                                       _data.getWidth(), _data.getHeight());
         try {
         	if(_data.getShadow() == null)
@@ -44,11 +44,11 @@ public class EllipseRenderingEngine
         	try {
         		if(_data.getShadowOffset() != null)
         		{
-        			dshdw.setFrame(_data.getBounds().x + _data.getShadowOffset().x, 
+        			shadowShape.setFrame(_data.getBounds().x + _data.getShadowOffset().x, 
         					_data.getBounds().y + _data.getShadowOffset().y,
         					_data.getWidth(), _data.getHeight());
-        			drawFill(dshdw, _data.getShadow());
-        			dshdw.setFrame(_data.getBounds().x, _data.getBounds().y, _data.getWidth(), _data.getHeight());            
+        			drawFill(shadowShape, _data.getShadow());
+        			shadowShape.setFrame(_data.getBounds().x, _data.getBounds().y, _data.getWidth(), _data.getHeight());            
         		}
         	}
         	catch(ClassCastException e) {
@@ -66,10 +66,10 @@ public class EllipseRenderingEngine
         drawOutline(_shape, _data.getOutline());
     }
     
-    protected int[] getAnnotationClrs()
+    protected int[] getAnnotationImageTypes()
     {
-        return new int[] { getColorIndex(_data.getFill().getColor()),
-                           getColorIndex(_data.getOutline().getColor())};
+        return new int[] { getImageType(_data.getFill().getColor()),
+                           getImageType(_data.getOutline().getColor())};
     }
     private static final String strings;
 

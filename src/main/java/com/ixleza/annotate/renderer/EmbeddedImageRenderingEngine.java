@@ -5,6 +5,7 @@ import com.ixleza.annotate.EmbeddedImageData;
 import com.ixleza.imaging.AtalaImage;
 
 import java.awt.geom.Rectangle2D;
+import java.awt.image.BufferedImage;
 import java.io.IOException;
 
 /**
@@ -53,7 +54,7 @@ public class EmbeddedImageRenderingEngine
         drawImage(_data.getImage().getImage().toBufferedImage(), (int)_data.getLocation().getX(), (int)_data.getLocation().getY());        
     }
     
-    protected int[] getAnnotationClrs()
+    protected int[] getAnnotationImageTypes()
     {
         AtalaImage img = _data.getImage().getImage();
         
@@ -61,14 +62,14 @@ public class EmbeddedImageRenderingEngine
         	switch(img.getPixelFormat())
         	{
         	case PIXEL_8BPP_GRAYSCALE:
-        		return new int[] {10};
+        		return new int[] {BufferedImage.TYPE_BYTE_GRAY};
         	case PIXEL_1BPP_INDEXED:
-        		return new int[] {12};
+        		return new int[] {BufferedImage.TYPE_BYTE_BINARY};
         	case PIXEL_32BPP_BGRA:
         	case PIXEL_24BPP_BGR:
-        		return new int[] {5};
+        		return new int[] {BufferedImage.TYPE_3BYTE_BGR};
         	}
-        	return new int[] {6};
+        	return new int[] {BufferedImage.TYPE_4BYTE_ABGR};
         }
         catch(ClassCastException e) {
         	throw e;

@@ -39,17 +39,17 @@ public class FreehandRenderingEngine
         java.util.List<Point2D.Double> points = _data.getPoints();
         int pointCount = 0;
         
-        int[] x_pnts = new int[points.size()];
-        int[] y_pnts = new int[points.size()];
+        int[] xPoints = new int[points.size()];
+        int[] yPoints = new int[points.size()];
         
         for (Point2D.Double pt : points)
         {
-            x_pnts[pointCount] = (int)pt.x;
-            y_pnts[pointCount] = (int)pt.y;
+            xPoints[pointCount] = (int)pt.x;
+            yPoints[pointCount] = (int)pt.y;
             pointCount++;
         }
         _gfx.setColor(getColor(_data.getFill().getColor()));
-        _gfx.fillPolygon(x_pnts, y_pnts, points.size());
+        _gfx.fillPolygon(xPoints, yPoints, points.size());
     }
 
     protected void renderAnnotation()
@@ -59,10 +59,10 @@ public class FreehandRenderingEngine
         drawLines(_data.getOutline(), _data.getPoints());
     }
     
-    protected int[] getAnnotationClrs()
+    protected int[] getAnnotationImageTypes()
     {
-        return new int[] { getColorIndex(_data.getFill().getColor()),
-                           getColorIndex(_data.getOutline().getColor())};
+        return new int[] { getImageType(_data.getFill().getColor()),
+                           getImageType(_data.getOutline().getColor())};
     }
     private static final String strings;
 

@@ -55,9 +55,9 @@ public class LineRenderingEngine
         return;
     }
     
-    protected int[] getAnnotationClrs()
+    protected int[] getAnnotationImageTypes()
     {        
-        return new int[] { getColorIndex(lineData.getOutline().getColor()) };
+        return new int[] { getImageType(lineData.getOutline().getColor()) };
     }
     private static final String strings;
 

@@ -57,9 +57,9 @@ public class LinesRenderingEngine
         return;
     }
     
-    protected int[] getAnnotationClrs()
+    protected int[] getAnnotationImageTypes()
     {        
-        return new int[] { getColorIndex(linesData.getOutline().getColor()) };
+        return new int[] { getImageType(linesData.getOutline().getColor()) };
     }
     private static final String strings;
 
