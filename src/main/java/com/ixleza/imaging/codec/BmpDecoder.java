@@ -102,12 +102,12 @@ public class BmpDecoder extends ImageDecoder
             return new Dpi(96, 96, ResolutionUnit.DOTS_PER_INCH);
 
         return new Dpi(
-            pelsToInches(bmpHeader.getXResolution()),
-            pelsToInches(bmpHeader.getYResolution()),
+            perMetreToPerInch(bmpHeader.getXResolution()),
+            perMetreToPerInch(bmpHeader.getYResolution()),
             ResolutionUnit.DOTS_PER_INCH);
     }
 
-    private double pelsToInches(int res)
+    private double perMetreToPerInch(int res)
     {
         return (res * 2.54) / 100.0;
     }

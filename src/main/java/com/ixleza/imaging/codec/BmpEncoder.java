@@ -74,16 +74,16 @@ public class BmpEncoder extends ImageEncoder
             long start = ios.getStreamPosition();
 
             BmpHeader header = new BmpHeader(workingImage);
-            BmpWriter encoder;
+            BmpWriter writer;
 
             if (header.getCompressionCode() == 0)
             {
-                encoder = new BmpWriter(header, workingImage.getColorProfile(), workingImage.getPixelFormat(), workingImage.getResolution(),
+                writer = new BmpWriter(header, workingImage.getColorProfile(), workingImage.getPixelFormat(), workingImage.getResolution(),
                     workingImage.getHeight(), workingImage.getWidth(), header.getGamma());
             }
             else
             {
-                encoder = new BmpWriter(header, workingImage.getColorProfile(), workingImage.getPixelFormat(), workingImage.getResolution(),
+                writer = new BmpWriter(header, workingImage.getColorProfile(), workingImage.getPixelFormat(), workingImage.getResolution(),
                     workingImage.getHeight(), workingImage.getWidth(), header.getGamma(), header.getCompressionCode());
             }
 
@@ -91,16 +91,15 @@ public class BmpEncoder extends ImageEncoder
             try
             {
                 pa = workingImage.getPixelMemory().acquirePixelAccessor();
-                encoder.addReadScanlineListener(new EncodeScanlineListener(workingImage, pa, peh));
-                encoder.encodeImage(ios);
+                writer.addReadScanlineListener(new EncodeScanlineListener(workingImage, pa, peh));
+                writer.encodeImage(ios);
             }
             finally
             {
                 if (pa != null)
                     pa.dispose();
             }
-            long endPos = ios.getStreamPosition();
-            return (int)(endPos - start);
+            return (int)(ios.getStreamPosition() - start);
         }
         finally
         {

@@ -19,16 +19,11 @@ public class RegisteredDecoders {
         
         ImagingProduct.checkLicense();
         // Order matters: getDecoder returns the first decoder that accepts the stream.
-        PngDecoder pngDecoder = new PngDecoder();
-        decoders.add(pngDecoder);
-        JpegDecoder jfifDecoder = new JpegDecoder();
-        decoders.add(jfifDecoder);
-        TiffDecoder tiffDecoder = new TiffDecoder();
-        decoders.add(tiffDecoder);
-        BmpDecoder bmpDecoder = new BmpDecoder();
-        decoders.add(bmpDecoder);
-        PdfDecoder pdfDecoder = new PdfDecoder();
-        decoders.add(pdfDecoder);
+        decoders.add(new PngDecoder());
+        decoders.add(new JpegDecoder());
+        decoders.add(new TiffDecoder());
+        decoders.add(new BmpDecoder());
+        decoders.add(new PdfDecoder());
     }
     
     /** This is a private, unused constructor that prevents instances of RegisteredDecoders. */
@@ -113,13 +108,13 @@ public class RegisteredDecoders {
             throw new IllegalArgumentException(strings[1]);
         }
         ImageDecoder dec = getDecoder(iis);
-        MultiFramedImageDecoder mullie = null;
+        MultiFramedImageDecoder multiFrame = null;
         if (dec instanceof MultiFramedImageDecoder) {
-            mullie = (MultiFramedImageDecoder) dec;
+            multiFrame = (MultiFramedImageDecoder) dec;
         }
         iis.seek(0);
-        if (mullie != null) {
-            return mullie.getImageInfo(iis, frameIndex);
+        if (multiFrame != null) {
+            return multiFrame.getImageInfo(iis, frameIndex);
         }
         if (frameIndex == 0)
             return dec.getImageInfo(iis);

@@ -29,7 +29,7 @@ public class BmpWriter {
 			          Dpi dpi, 
 			          int width, 
 			          int height, 
-			          double qualityFactor){
+			          double gamma){
     	ImagingProduct.checkLicense();
     	_header = header;
 	}
@@ -40,9 +40,9 @@ public class BmpWriter {
 			          Dpi dpi, 
 			          int width, 
 			          int height, 
-			          double qualityFactor,
-			          int reserved){
-    	this(header, profile, pixelFormat, dpi, width, height, qualityFactor);
+			          double gamma,
+			          int compressionCode){
+    	this(header, profile, pixelFormat, dpi, width, height, gamma);
 	}
 
 	public final BmpHeader getHeader() {
@@ -81,11 +81,9 @@ public class BmpWriter {
 
 	private final void writeUncompressed(ImageOutputStream outputStream)
 			throws IOException {
-		int rowStride = rowStride();
-
-		byte[] rowBuffer = new byte[rowStride];
+		byte[] rowBuffer = new byte[rowStride()];
 		ByteArrayOutputStream os = new ByteArrayOutputStream();
-		ImageOutputStream outputStream2 = new MemoryCacheImageOutputStream(os);
+		ImageOutputStream buffer = new MemoryCacheImageOutputStream(os);
 
 		for (int y = _header.getHeight() - 1; y >= 0; y--) {
 
@@ -94,36 +92,35 @@ public class BmpWriter {
 		        ScanlineEvent evt = new ScanlineEvent(this, y, rowBuffer);
 		        fireReadScanline(evt);
 
-		        writeScanline(rowBuffer, outputStream2);
+		        writeScanline(rowBuffer, buffer);
 			}
 			catch (IOException e) {
 				throw e;
 			} 
 		}
-		outputStream2.flush();
+		buffer.flush();
 		outputStream.write(os.toByteArray());
 	}
 
-	private final void writeScanline(byte[] rowBuffer, ImageOutputStream outputStream2) throws IOException
+	private final void writeScanline(byte[] rowBuffer, ImageOutputStream buffer) throws IOException
 	{
-		outputStream2.write(rowBuffer, 0, rowBuffer.length);	
+		buffer.write(rowBuffer, 0, rowBuffer.length);	
 	}
 
-	private final void rejectCompressed(ImageOutputStream input) {
+	private final void rejectCompressed(ImageOutputStream output) {
 
 			throw new UnsupportedOperationException(unsupportedMessage);
 	}
 
-	private final void flushStream(ImageOutputStream input)
+	private final void flushStream(ImageOutputStream output)
 			throws IOException {
 
-		input.flush();
+		output.flush();
 	}
 
 	private final int rowStride() {
 
-		int rowStride = PixelFormatUtilities.rowStride(_header.getBitDepth(), _header.getWidth());
-		return rowStride;
+		return PixelFormatUtilities.rowStride(_header.getBitDepth(), _header.getWidth());
 	}
 	
 

@@ -59,11 +59,10 @@ class Rle4Decoder {
 
 		int marker;
 		int runValue;
-		int startPos = pendingPos;
+		int pos = pendingPos;
 		
 		pendingPos = 0;
 		
-		int pos = startPos;
 		Arrays.fill(row, (byte) 0);
 		while (pos <= width * 2) {
 			try {
@@ -138,11 +137,11 @@ class Rle4Decoder {
   	    packNibbles(scanline, pos);
 	}
 	
-	private void packNibbles(byte[] data, int rleSize)
+	private void packNibbles(byte[] data, int nibbleCount)
 	{
 		int out = 0;
 		// pack pairs of nibbles from the row buffer into bytes
-		for (int i = 0; i < rleSize && i + 1 < row.length && out < data.length; i+=2)
+		for (int i = 0; i < nibbleCount && i + 1 < row.length && out < data.length; i+=2)
 		{
 			data[out++] = (byte)(row[i]<<4|row[i+1]);
 		}

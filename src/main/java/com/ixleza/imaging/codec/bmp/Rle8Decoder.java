@@ -55,10 +55,9 @@ class Rle8Decoder {
 
 		int marker;
 		int runValue;
-		int startPos = pendingPos;
+		int pos = pendingPos;
 		pendingPos = 0;
 		
-		int pos = startPos;
 		while (pos <= width) {
 			try {
 				marker = input.readUnsignedByte();
