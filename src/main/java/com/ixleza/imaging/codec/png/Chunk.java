@@ -88,34 +88,26 @@ class Chunk {
 		// We may be dealing with a truncated PNG file - if an IDAT chunk runs
 		// past the end of the stream, use the data that remains and do not
 		// read a CRC
-        try {
-            if (dataPosition + dataSize > iis.length()) {
-                // IDAT
-                if (type == 1229209940) {
-                    dataSize = (int)(iis.length() - dataPosition);
-                    crc = 0;
-                    return;
-                }
-            }
-        } catch (IOException ioe) {
-            throw ioe;
-        }
+		if (dataPosition + dataSize > iis.length()) {
+			// IDAT
+			if (type == ChunkTypes.IDAT) {
+				dataSize = (int)(iis.length() - dataPosition);
+				crc = 0;
+				return;
+			}
+		}
 
-        try {
-            // IEND
-            if (type == 1229278788) {
+		// IEND
+		if (type == ChunkTypes.IEND) {
 
-    			// The chunk has no data, so its CRC follows the type
-    			crc = iis.readInt();
-    		} else {
+			// The chunk has no data, so its CRC follows the type
+			crc = iis.readInt();
+		} else {
 
-    			// Next we move the data to this chunk's CRC
-    			iis.seek(dataPosition + dataSize);
-    			crc = iis.readInt();
-    		}
-        } catch (IOException ioe) {
-            throw ioe;
-        }
+			// Next we move the data to this chunk's CRC
+			iis.seek(dataPosition + dataSize);
+			crc = iis.readInt();
+		}
 	}
 
 	/**
@@ -154,13 +146,9 @@ class Chunk {
 	 */
 	public static Chunk fromStream(ImageInputStream iis) throws IOException {
 		// Verify we have a section to load
-        try {
-            if (iis.getStreamPosition() >= iis.length()) {
-                return (Chunk)null;
-            }
-        } catch (IOException ioe) {
-            throw ioe;
-        }
+		if (iis.getStreamPosition() >= iis.length()) {
+			return null;
+		}
 
         // Construct the chunk
 		return new Chunk(iis);
@@ -241,17 +229,10 @@ class Chunk {
 	 */
 	public byte[] readChunkData(ImageInputStream iis, boolean verifyCrc) throws IOException {
 
-		try {
-            if (false) {
-                throw (IOException) null;
-            }
-            // Immediately return the data if it already exists
-            if (this.data != null) {
-                return this.data;
-            }
-        } catch (IOException ioe) {
-            throw ioe;
-        }
+		// Immediately return the data if it already exists
+		if (this.data != null) {
+			return this.data;
+		}
 
 		// This stores the buffer for the data
 		byte[] data = null;
@@ -275,13 +256,9 @@ class Chunk {
 			int bytesRead = iis.read(data, 0, this.dataSize);
 
 			// Verify that we have all of the data
-            try {
-                if (bytesRead != this.dataSize) {
-                    throw new IOException(strings[1] + this.dataSize + strings[0] + ChunkTypes.toString(this.type));
-                }
-            } catch (IOException ioe) {
-                throw ioe;
-            }
+			if (bytesRead != this.dataSize) {
+				throw new IOException(strings[1] + this.dataSize + strings[0] + ChunkTypes.toString(this.type));
+			}
 		}
 		
 		// Determine if we are going to verify the CRC or not
@@ -290,13 +267,9 @@ class Chunk {
 			int dataCrc = Crc.getCrc(this.type, data);
 
 			// Verify the CRC checksum
-            try {
-                if (dataCrc != this.crc) {
-                    throw new IOException(strings[2]);
-                }
-            } catch (IOException ioe) {
-                throw ioe;
-            }
+			if (dataCrc != this.crc) {
+				throw new IOException(strings[2]);
+			}
 		}
 
 		// Cache the data

@@ -60,21 +60,14 @@ class GammaChunk {
 	 */
 	public GammaChunk(ImageInputStream iis, Chunk chunk) throws IOException {
 		// Determine if the input chunk is indeed a gAMA chunk
-		if (chunk.getType() != 1732332865) {
+		if (chunk.getType() != ChunkTypes.GAMA) {
 			throw new IllegalArgumentException(strings[1]);
 		}
 
 		// Verify the size of the data chunk
-        try {
-            if (false) {
-                throw (IOException) null;
-            }
-            if (chunk.getDataSize() != 4) {
-                throw new IllegalArgumentException(strings[0]);
-            }
-        } catch (IOException ioe) {
-            throw ioe;
-        }
+		if (chunk.getDataSize() != 4) {
+			throw new IllegalArgumentException(strings[0]);
+		}
 
 		// Read the raw data from the input chunk
 		byte[] data = chunk.readChunkData(iis);
@@ -83,10 +76,7 @@ class GammaChunk {
 		ByteBuffer bb = ByteBuffer.wrap(data).order(ByteOrder.BIG_ENDIAN);
 		
 		// Retrieve the gamma from the byte buffer
-		int iGamma = bb.getInt();
-
-		// Determine the gamma value as a float
-		this.gamma = (double)iGamma/100000.0;
+		this.gamma = bb.getInt()/100000.0;
 	}
 
 	/**
@@ -98,13 +88,11 @@ class GammaChunk {
 		// Allocate a buffer and set its byte order
 		ByteBuffer bb = ByteBuffer.allocate(4).order(ByteOrder.BIG_ENDIAN);
 
-		double doubleGamma = this.gamma * 100000.0;
-		
 		// Convert the values to bytes
-		bb.putInt((int)doubleGamma);
+		bb.putInt((int)(this.gamma * 100000.0));
 
 		// Return the data as a chunk
-		return new Chunk(1732332865, bb.array());
+		return new Chunk(ChunkTypes.GAMA, bb.array());
 	}
 
 	/**

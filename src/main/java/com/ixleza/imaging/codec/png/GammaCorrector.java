@@ -49,11 +49,8 @@ class GammaCorrector {
 		this.bitDepth = bitDepth;
 
 		// Determine if this image needs gamma correction
-		boolean fCorrect = (colorType != ColorType.PALETTE)
+		this.active = (colorType != ColorType.PALETTE)
 				&& ((bitDepth == 8) || (bitDepth == 16));
-
-		// Determine if we actually have a gamma to process ...
-		this.active = fCorrect;
 
 		// If we are being asked to process a paletted image, we want to 
 		// silently ignore the request
@@ -159,14 +156,14 @@ class GammaCorrector {
 				// For all of the values from the current position in the table to
 				// the new max, store the current value expanded to 16 bits
 				for (; currentIndex <= maxIndex; ++currentIndex)
-					lut[currentIndex & 0xFF][ (currentIndex >> 8) ] = (int)((value << 8) | value);
+					lut[currentIndex & 0xFF][ (currentIndex >> 8) ] = (value << 8) | value;
 			}
 
 			// Values beyond the maximum index will be set to 0xFFFF
 			for(; currentIndex < 256*256; currentIndex++) {
 					int i = currentIndex & 0xFF;
 					int j = (currentIndex >> 8);
-					lut[i][j] = (int)0xffff;
+					lut[i][j] = 0xffff;
 			}
 		}
 		
@@ -234,7 +231,7 @@ class GammaCorrector {
 						// Retrieve the value of the current byte
 						index = input[i] & 0xFF;
 						// Write the processed sample
-						output[i] = (byte)this.lut8[index];
+						output[i] = this.lut8[index];
 						// Write the unpcocessed sample
 						output[i + 1] = input[i + 1];
 					}
@@ -340,8 +337,8 @@ class GammaCorrector {
 	}
 	
 	private void writeSample16(byte [] buffer, int index, int val) {
-		int msb = (int)( (val >> 8) & 0xff );
-		int lsb = (int)( (val) & 0xff);
+		int msb = (val >> 8) & 0xff;
+		int lsb = val & 0xff;
 
 		buffer[2*index] = (byte)msb;
 		buffer[2*index + 1] = (byte)lsb;

@@ -127,27 +127,13 @@ public class ImageHeader {
             }
 
             // Determine if someone sent us a bogus chunk type (IHDR expected)
-            try {
-                    if (false) {
-                            throw (IOException) null;
-                    }
-                    if (chunk.getType() != 1229472850) {
-                            throw new IllegalArgumentException(strings[2]);
-                    }
-            } catch (IOException ioe) {
-                    throw ioe;
+            if (chunk.getType() != ChunkTypes.IHDR) {
+                    throw new IllegalArgumentException(strings[2]);
             }
 
             // Determine if the data size is a valid IHDR chunk size
-            try {
-                    if (false) {
-                            throw (IOException) null;
-                    }
-                    if (chunk.getDataSize() != 13) {
-                            throw new IllegalArgumentException(strings[0]);
-                    }
-            } catch (IOException ioe) {
-                    throw ioe;
+            if (chunk.getDataSize() != 13) {
+                    throw new IllegalArgumentException(strings[0]);
             }
 
             // Load the data into a byte buffer for processing
@@ -205,7 +191,7 @@ public class ImageHeader {
             bb.put((byte) this.interlace.getValue());
 
             // Return the data as an IHDR chunk
-            return new Chunk(1229472850, bb.array());
+            return new Chunk(ChunkTypes.IHDR, bb.array());
     }
 
     /**

@@ -134,12 +134,12 @@ public class SLong extends TiffNumber implements Comparable<SLong>
 
    public String toString()
    {
-      return (new Long(value)).toString();
+      return Long.toString(value);
    }
 
    public int hashCode()
    {
-      return (new Long(value)).hashCode();
+      return Long.hashCode(value);
    }
 
    public int getSizeInBytes()
@@ -147,10 +147,9 @@ public class SLong extends TiffNumber implements Comparable<SLong>
       return 8;
    }
 
-   protected void llCopyBytes(UByteArray dest, TiffByteOrder tiffOrder, int destOffset)
+   protected void llCopyBytes(UByteArray dest, TiffByteOrder tiffOrder, int destPos)
    {
       byte[] destbuf = dest.getBuffer();
-      int destPos = destOffset;
       if (tiffOrder.equals(TiffByteOrder.MAC))
       {
          // Motorola big endian

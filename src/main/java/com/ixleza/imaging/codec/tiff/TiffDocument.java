@@ -101,7 +101,7 @@ public class TiffDocument
       Iterator<TiffPage> i = pages.iterator();
       while (i.hasNext())
       {
-         TiffPage p = (TiffPage)i.next();
+         TiffPage p = i.next();
          if (p.getStream() == stream)
             return false;
       }
@@ -125,8 +125,8 @@ public class TiffDocument
       Iterator<TiffPage> i = pages.iterator();
       while (i.hasNext())
       {
-         TiffPage page = (TiffPage)i.next();
-         TiffFile source = (TiffFile)sources.get(page.getStream()); 
+         TiffPage page = i.next();
+         TiffFile source = sources.get(page.getStream()); 
          if (source == null)
          {
             source = new TiffFile();

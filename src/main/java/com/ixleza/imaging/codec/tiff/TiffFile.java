@@ -49,16 +49,9 @@ public class TiffFile
 	    throws ImageReadException, IOException
 	{
 
-		try
+		if (!isTiffHeader(source))
 		{
-			if (!isTiffHeader(source))
-    		{
-    			throw new ImageReadException();
-    		}
-		}
-		catch (ImageReadException e)
-		{
-		    throw e;
+			throw new ImageReadException();
 		}
 
 		return TiffReader.countPages(source);
@@ -71,38 +64,31 @@ public class TiffFile
 	private static boolean isTiffHeader(ImageInputStream source)
 	    throws IOException
 	{
-	    try
-	    {
-    	    if (source == null)
-    	    {
-    	        throw new IllegalArgumentException(strings[1]);
-    	    }
+		if (source == null)
+		{
+			throw new IllegalArgumentException(strings[1]);
+		}
 
-    	    byte[] headerBytes = new byte[4];
-    		source.read(headerBytes);
-    		source.seek(0L);
+		byte[] headerBytes = new byte[4];
+		source.read(headerBytes);
+		source.seek(0L);
 
-    		// The byte order may be Motorola ("MM") or Intel ("II").
-    		if (headerBytes[0] == 0x4D)
-    		{
-    			if (headerBytes[1] == 0x4D && headerBytes[2] == 0 && headerBytes[3] == 42)
-    			{
-    				return true;
-    			}
-    		}
-    		else if (headerBytes[0] == 0x49)
-    		{
-    			if ((headerBytes[1] == 73 && headerBytes[2] == 42) && (headerBytes[3] == 0))
-    			{
-    				return true;
-    			}
-    		}
-    		return false;
-	    }
-	    catch (IOException e)
-	    {
-	        throw e;
-	    }
+		// The byte order may be Motorola ("MM") or Intel ("II").
+		if (headerBytes[0] == 0x4D)
+		{
+			if (headerBytes[1] == 0x4D && headerBytes[2] == 0 && headerBytes[3] == 42)
+			{
+				return true;
+			}
+		}
+		else if (headerBytes[0] == 0x49)
+		{
+			if ((headerBytes[1] == 73 && headerBytes[2] == 42) && (headerBytes[3] == 0))
+			{
+				return true;
+			}
+		}
+		return false;
 	}
 
 	/** Read a single frame of a TIFF image using the specified stream.
@@ -132,21 +118,14 @@ public class TiffFile
 		this.directories = new TiffDirectoryCollection();
 		TiffReader reader = new TiffReader();
 		
-		try
+		reader.addCodecErrorListener(this.errorListener);
+		if (all)
 		{
-		    reader.addCodecErrorListener(this.errorListener);
-		    if (all)
-		    {
-		        reader.readTiff(source);
-		    }
-		    else
-		    {
-		        reader.readTiff(source, frame);
-		    }
+			reader.readTiff(source);
 		}
-		catch (IOException e)
+		else
 		{
-		    throw e;
+			reader.readTiff(source, frame);
 		}
 		
 		this.header = reader.getHeader();
@@ -182,29 +161,22 @@ public class TiffFile
 	/** Save a TIFF image to the specified stream.
 	 * @throws IOException 
 	**/
-	public final void save(ImageOutputStream source) throws IOException
+	public final void save(ImageOutputStream output) throws IOException
 	{
-		this.write(new TiffOutputStream(source, this.header.getByteOrder()));
+		this.write(new TiffOutputStream(output, this.header.getByteOrder()));
 	}
 
 	private final void write(TiffOutputStream output) throws IOException
 	{
-	    try
-	    {
-    		if (this.directories.size() == 0)
-    		{
-    			this.fireCodecError(new CodecErrorEvent(this, strings[0], ErrorLevel.ERROR));
-    			return;
-    		}
-    		if (!this.loaded)
-    		{
-    			this.directories.get(0).getInputStream().seek(0L);
-    		}
-	    }
-	    catch (IOException e)
-	    {
-	        throw e;
-	    }
+		if (this.directories.size() == 0)
+		{
+			this.fireCodecError(new CodecErrorEvent(this, strings[0], ErrorLevel.ERROR));
+			return;
+		}
+		if (!this.loaded)
+		{
+			this.directories.get(0).getInputStream().seek(0L);
+		}
 		this.header.setFirstIfdOffset(8);
 		this.header.write(output);
 
@@ -217,23 +189,16 @@ public class TiffFile
 		this.directories.get(this.directories.size() - 1).write(output);
 	}
 
-	protected void fireCodecError(CodecErrorEvent above)
+	protected void fireCodecError(CodecErrorEvent event)
 	{
 	    Object[] listeners = this.listeners.getListenerList();
-	    try
-	    {
-    		for (int i = listeners.length - 2; i >= 0; i -= 2)
-    		{
-    			if (listeners[i] == CodecErrorEventListener.class)
-    			{
-    				((CodecErrorEventListener)listeners[i+1]).codecErrorEventOccurred(above);
-    			}
-    		}
-	    }
-	    catch (IllegalArgumentException e)
-	    {
-	        throw e;
-	    }
+		for (int i = listeners.length - 2; i >= 0; i -= 2)
+		{
+			if (listeners[i] == CodecErrorEventListener.class)
+			{
+				((CodecErrorEventListener)listeners[i+1]).codecErrorEventOccurred(event);
+			}
+		}
 	}
 
 	public final void addCodecErrorListener(CodecErrorEventListener listener)
