@@ -34,7 +34,7 @@ public class CmykColor {
                 new IllegalArgumentException(messages);
         }
 
-        packedValue = (int)
+        packedValue =
             (((c & 0xff) << 24) |
              ((m & 0xff) << 16) |
              ((y & 0xff) << 8) |
@@ -58,7 +58,7 @@ public class CmykColor {
         int m = (int) (((g - k) / (double) divisor) * 255);
         int y = (int) (((b - k) / (double) divisor) * 255);
 
-        packedValue = (int)
+        packedValue =
             (((c & 0xff) << 24) |
              ((m & 0xff) << 16) |
              ((y & 0xff) << 8) |

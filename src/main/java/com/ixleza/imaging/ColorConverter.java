@@ -73,9 +73,9 @@ public class ColorConverter {
                 && color.getB() == 255) {
             return (short) 0xFFFF;
         }
-        int argb = new Palette(PaletteType.GRAYSCALE)
+        int gray = new Palette(PaletteType.GRAYSCALE)
                 .getClosestPaletteIndex(color);
-        return (short) (65535f * (argb / 255f));
+        return (short) (65535f * (gray / 255f));
     }
 
     /**

@@ -24,9 +24,7 @@ public abstract class PixelFormatChanger {
         if (dest == source.getPixelFormat())
             throw new IncompatiblePixelFormatException(messages[1]);
 
-        AtalaImage dst = null;
-
-        dst = lowLevelChangePixelFormat(source, dest, intent);
+        AtalaImage dst = lowLevelChangePixelFormat(source, dest, intent);
 
         if (dst == null)
             throw new NullPointerException(messages[0] + dest.toString() +

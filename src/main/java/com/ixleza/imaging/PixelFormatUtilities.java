@@ -261,12 +261,12 @@ public final class PixelFormatUtilities {
      * Gets the "friendly" name of the specified PixelFormat.
      *
      * {@prodinternal}
-     * @param name the PixelFormat for which to get a name.
+     * @param format the PixelFormat for which to get a name.
      * @return a String denoting the name.
      */
     @AtalaInternal
-    public static final String getFriendlyName(PixelFormat name) {
-        switch (name) {
+    public static final String getFriendlyName(PixelFormat format) {
+        switch (format) {
         case PIXEL_16BPP_GRAYSCALE:
             return messages[6];
         case PIXEL_16BPP_GRAYSCALE_ALPHA:

@@ -205,13 +205,13 @@ public class Thumbnail {
     }
 
     // compute scale factor for resizing
-    private double computeScale(Dimension original, Dimension resized) {
+    private double computeScale(Dimension target, Dimension size) {
 	// determine scaling factor
-	if (resized.getWidth() / original.getWidth() > resized.getHeight() / original.getHeight()) {
-	    return original.getWidth() / resized.getWidth();
+	if (size.getWidth() / target.getWidth() > size.getHeight() / target.getHeight()) {
+	    return target.getWidth() / size.getWidth();
 	}
 	else {
-	    return original.getHeight() / resized.getHeight();
+	    return target.getHeight() / size.getHeight();
 	}
     }
 

@@ -58,10 +58,7 @@ public class FileReloader
   
   private static ImageEncoder encoderFor(PixelFormat format)
   {
-    ImageEncoder result = null;
-    TiffEncoder encoder = null;
-    
-    encoder = new TiffEncoder();
+    TiffEncoder encoder = new TiffEncoder();
     try
     {
       if (format == PixelFormat.PIXEL_1BPP_INDEXED) {
@@ -69,13 +66,12 @@ public class FileReloader
       } else {
         encoder.setCompression(TiffCompression.DEFLATE);
       }
-      result = encoder;
     }
     catch (IllegalArgumentException e)
     {
       throw e;
     }
-    return result;
+    return encoder;
   }
   
   private static File createTempFile()

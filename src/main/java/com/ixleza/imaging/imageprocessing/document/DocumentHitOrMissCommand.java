@@ -79,36 +79,36 @@ public class DocumentHitOrMissCommand extends ImageRegionCommand {
 
 	@Override
 	protected AtalaImage performActualCommand(AtalaImage source, AtalaImage target, Rectangle roi,
-			AtomicReference<ImageResults> probes) {
+			AtomicReference<ImageResults> results) {
 		int fg_rows = this.foregroundMask.getRows();
 		int fg_cols = this.foregroundMask.getColumns();
-		MorphoHelpers.MatrixRec element1 = this.morphoHelper.new MatrixRec(this.foregroundMask,
+		MorphoHelpers.MatrixRec hitElement = this.morphoHelper.new MatrixRec(this.foregroundMask,
 				fg_cols, fg_rows, fg_cols / 2, fg_rows / 2);
 
 		int bg_rows = this.backgroundMask.getRows();
 		int bg_cols = this.backgroundMask.getColumns();
-		MorphoHelpers.MatrixRec element2 = this.morphoHelper.new MatrixRec(this.backgroundMask,
+		MorphoHelpers.MatrixRec missElement = this.morphoHelper.new MatrixRec(this.backgroundMask,
 				bg_cols, bg_rows, bg_cols / 2, bg_rows / 2);
 
-		PixelAccessor pixelAccessor1 = null, pixelAccessor2 = null;
+		PixelAccessor sourceAccessor = null, targetAccessor = null;
 		try {
-			pixelAccessor1 = source.getPixelMemory().acquirePixelAccessor();
-			pixelAccessor2 = target.getPixelMemory().acquirePixelAccessor();
+			sourceAccessor = source.getPixelMemory().acquirePixelAccessor();
+			targetAccessor = target.getPixelMemory().acquirePixelAccessor();
 			int startX = (int) roi.getMinX();
 			int startY = (int) roi.getMinY();
 			int width = (int) roi.getWidth();
 			int height = (int) roi.getHeight();
-			MorphoHelpers.hitOrMiss(element1, element2,
-					new GenericPixelAccessor(pixelAccessor1, startX, startY, 1, 1, element1.ny + 1),
-					pixelAccessor2, width, height, getProgress(), this);
+			MorphoHelpers.hitOrMiss(hitElement, missElement,
+					new GenericPixelAccessor(sourceAccessor, startX, startY, 1, 1, hitElement.ny + 1),
+					targetAccessor, width, height, getProgress(), this);
 
 			return null;
 		} finally {
-			if (pixelAccessor1 != null) {
-				pixelAccessor1.dispose();
+			if (sourceAccessor != null) {
+				sourceAccessor.dispose();
 			}
-			if (pixelAccessor2 != null)
-				pixelAccessor2.dispose();
+			if (targetAccessor != null)
+				targetAccessor.dispose();
 		}
 	}
 
