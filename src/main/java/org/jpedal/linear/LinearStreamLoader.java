@@ -23,7 +23,7 @@ public class LinearStreamLoader extends Thread{
     int objectId;
     int objectStartOffset, objectEndOffset;
 
-    final PdfObject objectReader;
+    final PdfObject linearObject;
 
     final InputStream inputStream;
 
@@ -39,11 +39,11 @@ public class LinearStreamLoader extends Thread{
     final byte[] carryBuffer;
 
     int matchState;
-    final byte[] primaryPattern = {};
-    final byte[] secondaryPattern = {};
+    final byte[] objectStartPattern = {};
+    final byte[] objectEndPattern = {};
     int patternIndex;
 
-    final int totalLength;
+    final int carryLength;
 
     private static final String[] messages;
 
@@ -83,15 +83,15 @@ public class LinearStreamLoader extends Thread{
     /**
      * construct loader with a stream, the channel and file it is copied to and the data already read
      */
-    public LinearStreamLoader(InputStream inputStream, FileChannel channel, File file, PdfObject currentObjectReader, byte[] carryBuffer, LinearListener linearListener, PdfDecoderImpl pdfDecoder) {
+    public LinearStreamLoader(InputStream inputStream, FileChannel channel, File file, PdfObject linearObject, byte[] carryBuffer, LinearListener linearListener, PdfDecoderImpl pdfDecoder) {
         this.channel=channel;
-        this.objectReader =currentObjectReader;
+        this.linearObject =linearObject;
         this.inputStream=inputStream;
         this.file=file;
         this.linearListener=linearListener;
         this.carryBuffer =carryBuffer;
         this.pdfDecoder=pdfDecoder;
-        this.totalLength = carryBuffer.length;
+        this.carryLength = carryBuffer.length;
 
         scanChunk(0, null, carryBuffer);
 
@@ -115,7 +115,7 @@ public class LinearStreamLoader extends Thread{
 
             }else if(matchState <4) {
 
-                if (buffer[i] == primaryPattern[matchState - 1]) {
+                if (buffer[i] == objectStartPattern[matchState - 1]) {
 
                     //flag start point and save id
                     if(matchState ==3){
@@ -165,7 +165,7 @@ public class LinearStreamLoader extends Thread{
                 }else{
                     matchState =0;
                 }
-            }else if(buffer[i] == secondaryPattern[patternIndex]){
+            }else if(buffer[i] == objectEndPattern[patternIndex]){
                 patternIndex++;
 
                 if(patternIndex ==6){
@@ -186,7 +186,7 @@ public class LinearStreamLoader extends Thread{
     public void run() {
 
         // find amount to read
-        final int expectedLength = objectReader.getInt(28);
+        final int expectedLength = linearObject.getInt(28);
 
             try {
                 // read stream in blocks of BUFFER_SIZE bytes
@@ -194,7 +194,6 @@ public class LinearStreamLoader extends Thread{
                 int bufferPosition =0;
 
                 //add the first part
-                byte[] buffer=carryBuffer;
                 byte[] bits=new byte[BUFFER_SIZE];
                 byte[] carryforward=carryBuffer;
 
@@ -206,9 +205,7 @@ public class LinearStreamLoader extends Thread{
                             System.arraycopy(bits,0,copy,0, readThisLength);
                             bits=copy;
                             //write to file
-                            final ByteBuffer out=ByteBuffer.wrap(copy);
-
-                            channel.write(out);
+                            channel.write(ByteBuffer.wrap(copy));
                         }
                     }
 
@@ -216,24 +213,23 @@ public class LinearStreamLoader extends Thread{
                     // scan new data for objects
                     if (readThisLength > 0) {
 
-                        scanChunk(totalLength+bufferPosition, carryforward, bits);
+                        scanChunk(carryLength+bufferPosition, carryforward, bits);
 
-                        //new carry forward and buffer
+                        //new carry forward
                         bufferPosition +=readThisLength;
-                        buffer=bits;
 
                         //keep up to the last 30 bytes for the next scan
-                        int origLength=buffer.length;
+                        int origLength=bits.length;
                         int carrySize=30;
                         if(carrySize>origLength-1){
                             carrySize=origLength-1;
                         }
                         carryforward=new byte[carrySize];
-                        System.arraycopy(buffer,origLength-carrySize, carryforward,0,carrySize);
+                        System.arraycopy(bits,origLength-carrySize, carryforward,0,carrySize);
 
                     }
 
-                    percentLoaded = (int) (100f * ((float) (bufferPosition) / (float) expectedLength));
+                    percentLoaded = (int) (100f * ((float) bufferPosition / expectedLength));
                 }
                 linearListener.loadingFinished();
 

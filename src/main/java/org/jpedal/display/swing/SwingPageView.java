@@ -6,8 +6,6 @@ import java.awt.Dimension;
 import java.awt.Graphics;
 import java.awt.Graphics2D;
 import java.awt.Rectangle;
-import java.awt.event.MouseMotionListener;
-import java.awt.event.MouseWheelListener;
 import java.awt.geom.AffineTransform;
 
 import javafx.scene.layout.Pane;
@@ -127,11 +125,9 @@ public class SwingPageView extends AbstractPageView implements PageDisplay {
     public SwingPageView(PopupHost hostPane, PdfDecoder2 decoder) {
         super(decoder);
 
-        MouseMotionListener MouseL = new PageMouseMotionListener(this, hostPane);
-        addMouseMotionListener(MouseL);
+        addMouseMotionListener(new PageMouseMotionListener(this, hostPane));
 
-        MouseWheelListener MWListener = new PageWheelListener(this, hostPane);
-        addMouseWheelListener(MWListener);
+        addMouseWheelListener(new PageWheelListener(this, hostPane));
 
         viewer.zoomProperty().addListener(new PageRepaintListener(this, hostPane));
 
@@ -176,9 +172,7 @@ public class SwingPageView extends AbstractPageView implements PageDisplay {
     @Override
     public int[] getViewSize(int mode) {
 
-        int[] newViewSize = new int[]{((PdfPanel) viewer.getDecoder()).getSize().width, ((PdfPanel) viewer.getDecoder()).getSize().height};
-
-        return newViewSize;
+        return new int[]{((PdfPanel) viewer.getDecoder()).getSize().width, ((PdfPanel) viewer.getDecoder()).getSize().height};
 
     }
 
@@ -249,7 +243,7 @@ public class SwingPageView extends AbstractPageView implements PageDisplay {
     }
 
     @Override
-    public int getPageWidth(int getpageIndex) {
+    public int getPageWidth(int pageIndex) {
         return 0;
     }
 

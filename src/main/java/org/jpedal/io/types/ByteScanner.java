@@ -33,17 +33,17 @@ public class ByteScanner {
         return ii;
     }
     
-    public static int skipToNextLine(final byte[] objRef, int i) {
-        while (i < objRef.length && objRef[i] != 10 && objRef[i] != 13) {
+    public static int skipToNextLine(final byte[] data, int i) {
+        while (i < data.length && data[i] != 10 && data[i] != 13) {
             ++i;
         }
-        while (i < objRef.length && (objRef[i] == 10 || objRef[i] == 13 || objRef[i] == 32 || objRef[i] == 9)) {
+        while (i < data.length && (data[i] == 10 || data[i] == 13 || data[i] == 32 || data[i] == 9)) {
             ++i;
         }
         return i;
     }
     
-    static byte[] decodeHex(final byte[] objData, final org.jpedal.io.DecryptionFactory decryption_alt, final String id) {
+    static byte[] decodeHex(final byte[] objData, final org.jpedal.io.DecryptionFactory decryption, final String id) {
         final String textData = new String(objData);
         final byte[] returnData = new byte[objData.length / 2];
         int i = 0;
@@ -60,9 +60,9 @@ public class ByteScanner {
             i += 2;
         }
         byte[] newObjData = null;
-        if (decryption_alt != null) {
+        if (decryption != null) {
             try {
-                newObjData = decryption_alt.decrypt(returnData, id);
+                newObjData = decryption.decrypt(returnData, id);
             }
             catch (final org.jpedal.exception.PdfException e2) {
                 if (org.jpedal.utils.LogWriter.isOutput()) {
@@ -76,8 +76,8 @@ public class ByteScanner {
         return newObjData;
     }
     
-    public static int skipWhitespace(final byte[] isData, int pointer) {
-        while (pointer < isData.length && (isData[pointer] == 10 || isData[pointer] == 13 || isData[pointer] == 32)) {
+    public static int skipWhitespace(final byte[] data, int pointer) {
+        while (pointer < data.length && (data[pointer] == 10 || data[pointer] == 13 || data[pointer] == 32)) {
             ++pointer;
         }
         return pointer;

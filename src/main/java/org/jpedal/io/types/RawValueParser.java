@@ -9,7 +9,7 @@ public class RawValueParser {
         while (i < objData.length && (objData[i] == 10 || objData[i] == 13 || objData[i] == 32 || objData[i] == 47)) {
             ++i;
         }
-        final int value = i;
+        final int start = i;
         while (i < objData.length && objData[i] != 10) {
             if (objData[i] == 13) {
                 break;
@@ -29,11 +29,11 @@ public class RawValueParser {
             ++i;
         }
         --i;
-        if (value + 3 < objData.length && objData[value] == 116 && objData[value + 1] == 114 && objData[value + 2] == 117 && objData[value + 3] == 101) {
+        if (start + 3 < objData.length && objData[start] == 116 && objData[start + 1] == 114 && objData[start + 2] == 117 && objData[start + 3] == 101) {
             primitiveObj.setBoolean(id, true);
             return i;
         }
-        if (value + 4 < objData.length && objData[value] == 102 && objData[value + 1] == 97 && objData[value + 2] == 108 && objData[value + 3] == 115 && objData[value + 4] == 101) {
+        if (start + 4 < objData.length && objData[start] == 102 && objData[start + 1] == 97 && objData[start + 2] == 108 && objData[start + 3] == 115 && objData[start + 4] == 101) {
             primitiveObj.setBoolean(id, false);
             return i;
         }
