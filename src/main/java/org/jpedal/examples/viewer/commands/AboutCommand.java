@@ -10,6 +10,7 @@ import javax.swing.Box;
 import javax.swing.BoxLayout;
 import javax.swing.ImageIcon;
 import javax.swing.JLabel;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.SwingConstants;
 import javax.swing.border.BevelBorder;
@@ -74,7 +75,7 @@ public class AboutCommand {
         about.add(abHeader);
         about.add(abBody);
 
-        commonValues.showPopup(about, AboutCommand.strings[0], -1);
+        commonValues.showPopup(about, AboutCommand.strings[0], JOptionPane.PLAIN_MESSAGE);
     }
 
     static {

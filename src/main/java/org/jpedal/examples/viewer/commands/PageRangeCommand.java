@@ -2,6 +2,8 @@ package org.jpedal.examples.viewer.commands;
 
 import java.awt.Container;
 
+import javax.swing.JOptionPane;
+
 import org.jpedal.PdfDecoder2;
 import org.jpedal.examples.viewer.ViewerState;
 import org.jpedal.examples.viewer.gui.popups.PageRangePopup;
@@ -17,23 +19,23 @@ public class PageRangeCommand {
                                final PopupHost commonValues,
                                final PdfDecoder2 currentPdfDecoder) {
 
-        PageRangePopup accessibleDialog;
+        PageRangePopup rangePopup;
 
         if (args == null) {
 
             if (viewer.getSelectedFile() == null) {
                 commonValues.showMessage(Messages.getMessage(strings[1]));
             } else {
-                accessibleDialog = new PageRangePopup(viewer.getFileName(), viewer.getPageCount(), viewer.getCurrentPage());
+                rangePopup = new PageRangePopup(viewer.getFileName(), viewer.getPageCount(), viewer.getCurrentPage());
 
-                final int option = accessibleDialog.display((Container)
+                final int option = rangePopup.display((Container)
                                 (commonValues)
                                         .getFrame(),
                         Messages.getMessage(strings[0]));
 
-                if (option == 0) {
+                if (option == JOptionPane.OK_OPTION) {
                     new ViewerErrors(commonValues, viewer.getSelectedFile(), currentPdfDecoder);
-                    ViewerErrors.process(accessibleDialog);
+                    ViewerErrors.process(rangePopup);
                 }
             }
         }

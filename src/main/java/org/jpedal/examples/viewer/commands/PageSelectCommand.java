@@ -17,23 +17,23 @@ public class PageSelectCommand {
                                  final ViewerState viewer,
                                  final PopupHost commonValues,
                                  final PdfDecoder2 currentPdfDecoder,
-                                 final SearchResults thumbnails) {
+                                 final SearchResults results) {
 
         SearchList list = null;
         Object returnVal = null;
 
         if (args == null) {
-            list = thumbnails.getListForPage(viewer.getCurrentPage());
+            list = results.getListForPage(viewer.getCurrentPage());
 
-            int page = list.getSelectedIndex();
+            int index = list.getSelectedIndex();
 
-            if (page < 0) {
-                page = 0;
-                list.setSelectedIndex(page);
+            if (index < 0) {
+                index = 0;
+                list.setSelectedIndex(index);
             }
 
-            final Integer newPage = viewer.getCurrentPage();
-            if ((page == 0) || (list.getResultCount() == 0)) {
+            final Integer oldPage = viewer.getCurrentPage();
+            if ((index == 0) || (list.getResultCount() == 0)) {
 
                 int newPageNo = viewer.getCurrentPage() - 1;
 
@@ -41,15 +41,15 @@ public class PageSelectCommand {
                     newPageNo = viewer.getPageCount();
                 }
 
-                list = thumbnails.getListForPage(newPageNo);
+                list = results.getListForPage(newPageNo);
 
                 while ((list.getResultCount() < 1) && (newPageNo > 0)) {
 
-                    if (thumbnails.getSearchType() != 2) {
+                    if (results.getSearchType() != 2) {
                         break;
                     }
 
-                    list = thumbnails.getListForPage(newPageNo);
+                    list = results.getListForPage(newPageNo);
                     newPageNo--; //step on
                 }
 
@@ -57,15 +57,15 @@ public class PageSelectCommand {
 
                     newPageNo = viewer.getPageCount();
 
-                    list = thumbnails.getListForPage(newPageNo);
+                    list = results.getListForPage(newPageNo);
 
                     while ((list.getResultCount() < 1) && (newPageNo >= viewer.getCurrentPage())) {
 
-                        if (thumbnails.getSearchType() != 2) {
+                        if (results.getSearchType() != 2) {
                             break;
                         }
 
-                        list = thumbnails.getListForPage(newPageNo);
+                        list = results.getListForPage(newPageNo);
                         newPageNo--; //step on
                     }
 
@@ -73,18 +73,18 @@ public class PageSelectCommand {
                 }
 
                 //move to last item on the page
-                page = list.getResultCount() - 1;
+                index = list.getResultCount() - 1;
 
                 if (list.getResultCount() < 1) {
                     returnVal = CommandStatus.NO_RESULTS;
                 }
             } else {
-                page--;
+                index--;
             }
 
             commonValues.showSearchList(list);
 
-            list.setSelectedIndex(page);
+            list.setSelectedIndex(index);
 
             if (!ViewerState.isProcessing()) {
 
@@ -124,7 +124,7 @@ public class PageSelectCommand {
                         }
 
                         // highlight every result on the new page
-                        if ((newPage != pageNum) && (viewer.isHighlightAllResults())) {
+                        if ((oldPage != pageNum) && (viewer.isHighlightAllResults())) {
 
                             final IntArrayStore values = new IntArrayStore();
 
@@ -134,7 +134,7 @@ public class PageSelectCommand {
 
                                 if (page1 == pageNum) {
 
-                                    final Object allRects = thumbnails.getAllAreas().get(jj);
+                                    final Object allRects = results.getAllAreas().get(jj);
 
                                     if (allRects instanceof int[]) {
                                         values.add((int[]) allRects);
@@ -179,7 +179,7 @@ public class PageSelectCommand {
 
         }
 
-        if ((viewer.getCurrentPage() == thumbnails.getFirstResultPage()) && (list != null) && (list.getSelectedIndex() == 0)) {
+        if ((viewer.getCurrentPage() == results.getFirstResultPage()) && (list != null) && (list.getSelectedIndex() == 0)) {
             returnVal = CommandStatus.START_REACHED;
         }
 

@@ -1,5 +1,7 @@
 package org.jpedal.examples.viewer.commands;
 
+import javax.swing.JOptionPane;
+
 import org.jpedal.PdfDecoder2;
 import org.jpedal.examples.viewer.ViewerState;
 import org.jpedal.examples.viewer.gui.SwingViewerGui;
@@ -19,7 +21,7 @@ public class ToggleDisplayCommand {
         }
 
         boolean setValue = true;
-        if (((SwingViewerGui) commonValues).showConfirm(250) == 0) {
+        if (((SwingViewerGui) commonValues).showConfirm(250) == JOptionPane.YES_OPTION) {
             setValue = false;
         }
 

@@ -262,7 +262,7 @@ public class SwingViewerGui implements PopupHost {
         try {
             final PrintSettingsPanel settings = task.get();
             fxPanel.setPreferredSize(size);
-            return DialogSupport.getDialog().showConfirm(frame, fxPanel, frame.getTitle(), JOptionPane.OK_CANCEL_OPTION) == 0 ? settings : null;
+            return DialogSupport.getDialog().showConfirm(frame, fxPanel, frame.getTitle(), JOptionPane.OK_CANCEL_OPTION) == JOptionPane.OK_OPTION ? settings : null;
         } catch (final Exception e) {
             showMessage(e.toString());
             return null;

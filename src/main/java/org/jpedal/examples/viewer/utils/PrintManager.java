@@ -52,13 +52,13 @@ public class PrintManager implements PrintHandler{
      * Handles the printing of the PDF
      */
      @Override
-     public void print(final PdfDecoder2 decoder_p, final PopupHost parent_p, final String _defaultPrinter, final String value){
+     public void print(final PdfDecoder2 decoder_p, final PopupHost parent_p, final String printerFilter, final String printerName){
 
      final String pdfFilename = decoder_p.getFileName();
 
      activeJobs++;
 
-     printOptions =(PrintSettingsPanel) parent_p.showPrintDialog(PrintManager.listPrinters(_defaultPrinter),value);
+     printOptions =(PrintSettingsPanel) parent_p.showPrintDialog(PrintManager.listPrinters(printerFilter),printerName);
 
      /**
       * print in background
@@ -75,7 +75,7 @@ public class PrintManager implements PrintHandler{
       * @param parent_p PopupHost
       * @param page_p Int
       */
-     void preparePage(final PageView decoder_p, final PopupHost parent_p, int page_p) throws Exception {
+     void printPages(final PageView decoder_p, final PopupHost parent_p, int page_p) throws Exception {
     	 
     	 // Set the pdf to be the correct page
     	 decoder_p.setPage(page_p);

@@ -31,7 +31,7 @@ public class PrintThread extends Thread {
                 manager.pageStart = range[0];
                 manager.pageEnd = range[1];
                 manager.duplexMode = settings.getDuplexMode();
-                manager.preparePage(view, host, range[0]);
+                manager.printPages(view, host, range[0]);
             }
         } catch (final Exception e) {
             host.showMessageDialog(e.getMessage());

@@ -89,50 +89,50 @@ public class ViewerErrors {
     public static final int UNSET_V = -1;
 
 
-    public ViewerErrors(final PopupHost currentPopup, final String errorString, PdfDecoder2 error) {
+    public ViewerErrors(final PopupHost host, final String selectedFile, PdfDecoder2 decoder) {
     }
 
-    public static void failWithPopupW(int UNSET_P, final PdfObjects open, final PopupW multipleE) {
+    public static void failWithPopupW(int value, final PdfObjects objects, final PopupW popup) {
         throw new AssertionError(strings[9]);
     }
 
-    public static void failWithPopupV(int pageNumToOpen, final PdfObjects last, final PopupV pressV) {
+    public static void failWithPopupV(int value, final PdfObjects objects, final PopupV popup) {
         throw new AssertionError(strings[7]);
     }
 
-    public static void failWithPopupX(int messageID, final PdfObjects menuItemSet, final PopupX next) {
+    public static void failWithPopupX(int value, final PdfObjects objects, final PopupX popup) {
         throw new AssertionError(strings[10]);
     }
 
-    public static void failWithPopupY(int i, final PdfObjects rotation, final PopupY pressY) {
+    public static void failWithPopupY(int value, final PdfObjects objects, final PopupY popup) {
         throw new AssertionError(strings[2]);
     }
 
-    public static void failWithPopupU(int s, final PdfObjects drawButton, final PopupU multibox) {
+    public static void failWithPopupU(int value, final PdfObjects objects, final PopupU popup) {
         throw new AssertionError(strings[8]);
     }
 
-    public static void failWithPopupE(int inCols, final PdfObjects configFiles, final PopupE fontSelection) {
+    public static void failWithPopupE(int value, final PdfObjects objects, final PopupE popup) {
         throw new AssertionError(strings[13]);
     }
 
-    public static void failWithPopupS(int objectType, final PdfObjects overrideFont, final PopupS openSwingWorker) {
+    public static void failWithPopupS(int value, final PdfObjects objects, final PopupS popup) {
         throw new AssertionError(strings[11]);
     }
 
-    public static void failWithPopupD(int dpi, final PdfObjects obj, final PopupD linkDPI) {
+    public static void failWithPopupD(int value, final PdfObjects objects, final PopupD popup) {
         throw new AssertionError(strings[5]);
     }
 
-    public static void failWithPopupT(int i, final PdfObjects multiFile, final PopupT bookmarkPopup) {
+    public static void failWithPopupT(int value, final PdfObjects objects, final PopupT popup) {
         throw new AssertionError(strings[0]);
     }
 
-    public static void failWithPopupB(final PopupB printPopup) {
+    public static void failWithPopupB(final PopupB popup) {
         throw new AssertionError(strings[6]);
     }
 
-    public static void failWithViewerObject(final ViewerObject inputAsObject) {
+    public static void failWithViewerObject(final ViewerObject object) {
         throw new AssertionError(strings[1]);
     }
 

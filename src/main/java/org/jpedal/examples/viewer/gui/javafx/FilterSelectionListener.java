@@ -27,9 +27,7 @@ class FilterSelectionListener implements ChangeListener<Number> {
             panel.decoder.getHighlights().clearHighlights();
 
             if (newVal != -1) {
-                final Integer index2 = newVal;
-
-                final Object currentPage = panel.resultPages.get(index2);
+                final Object currentPage = panel.resultPages.get(newVal);
                 if(currentPage!=null) {
                     final int cPage = (Integer) currentPage;
 
@@ -56,7 +54,7 @@ class FilterSelectionListener implements ChangeListener<Number> {
                     if ((panel.searchTypes & 0x10) == 16) {
                         IntArrayStore rectangles = new IntArrayStore();
 
-                        int currentPagex = -1;
+                        int groupPage = -1;
                         for (int index = 0; index != panel.resultsList.getItems().size(); index++) {
                             final Object newPageObj = panel.resultPages.get(index);
 
@@ -64,15 +62,15 @@ class FilterSelectionListener implements ChangeListener<Number> {
                                 final int newPage = (Integer) newPageObj;
 
                                 // Highlight the collected areas of the previous page
-                                if (newPage != currentPagex) {
+                                if (newPage != groupPage) {
                                     rectangles.trim();
 
                                     final int[][] highlightAreas = rectangles.get();
                                     for (int ii = 0; ii != highlightAreas.length; ii++) {
                                         System.out.println(Arrays.toString(highlightAreas[ii]));
                                     }
-                                    panel.decoder.getHighlights().addHighlights(highlightAreas, true, currentPagex);
-                                    currentPagex = newPage;
+                                    panel.decoder.getHighlights().addHighlights(highlightAreas, true, groupPage);
+                                    groupPage = newPage;
                                     rectangles = new IntArrayStore();
                                 }
 
@@ -91,15 +89,15 @@ class FilterSelectionListener implements ChangeListener<Number> {
                         }
                         rectangles.trim();
                         final int[][] highlightAreas = rectangles.get();
-                        panel.decoder.getHighlights().addHighlights(highlightAreas, true, currentPagex);
+                        panel.decoder.getHighlights().addHighlights(highlightAreas, true, groupPage);
                     } else {
 
                         // Don't show unhighlight results, show only current highlight
-                        final Object newPageObj = panel.resultPages.get(index2);
+                        final Object newPageObj = panel.resultPages.get(newVal);
                         int page=(Integer)newPageObj;
 
                         final IntArrayStore rectangles = new IntArrayStore();
-                        final Object currentResult = panel.resultAreas.get(index2);
+                        final Object currentResult = panel.resultAreas.get(newVal);
                         if (currentResult instanceof int[]) {
                             rectangles.add((int[]) currentResult);
                         }
@@ -116,8 +114,7 @@ class FilterSelectionListener implements ChangeListener<Number> {
                 }
             }
 
-            final Runnable task = new DeferredRefresh(this);
-            Platform.runLater(task);
+            Platform.runLater(new DeferredRefresh(this));
         }
 
         /** update previous/next buttons */

@@ -13,6 +13,7 @@ import javafx.scene.input.MouseEvent;
 import javafx.util.Duration;
 
 import org.jpedal.display.DisplayEvent;
+import org.jpedal.examples.viewer.Commands;
 import org.jpedal.examples.viewer.gui.ViewerGui;
 import org.jpedal.utils.LogWriter;
 
@@ -60,7 +61,7 @@ public class PageSliderController implements ChangeListener<Number>,
     }
 
     private void notifyPage(final int pageNumber) {
-        this.viewer.getCommands().executeCommand(56, new Object[]{Integer.toString(pageNumber)});
+        this.viewer.getCommands().executeCommand(Commands.GOTO, new Object[]{Integer.toString(pageNumber)});
     }
 
 

@@ -30,8 +30,8 @@ class PaneHolder implements Runnable {
     public void run() {
         final SearchPane pane = searchPane;
         final int flags = pane.searchTypes;
-        int page = pane.scopeFlag ? 1 : pane.pageState.getCurrentPage();
-        final int last = pane.scopeFlag ? pane.decoder.getPageCount() : Math.min(page, pane.decoder.getPageCount());
+        int page = pane.wholeDocument ? 1 : pane.pageState.getCurrentPage();
+        final int last = pane.wholeDocument ? pane.decoder.getPageCount() : Math.min(page, pane.decoder.getPageCount());
         try {
             for (; page <= last && !pane.stopRequested && pane.current == this; page++) {
                 final List<String> found = new ArrayList<>();

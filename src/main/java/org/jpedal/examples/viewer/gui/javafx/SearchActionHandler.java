@@ -3,7 +3,6 @@ package org.jpedal.examples.viewer.gui.javafx;
 import javafx.event.ActionEvent;
 import javafx.event.EventHandler;
 
-import org.jpedal.examples.viewer.gui.JavaFxViewerGui;
 import org.jpedal.utils.Messages;
 
 class SearchActionHandler implements EventHandler<ActionEvent> {
@@ -61,7 +60,7 @@ class SearchActionHandler implements EventHandler<ActionEvent> {
                     }
                 }
 
-                panel.scopeFlag = !SearchPane.getScopeBox(panel).isSelected();
+                panel.wholeDocument = !SearchPane.getScopeBox(panel).isSelected();
 
                 SearchPane.startSearch(panel);
             }catch(Exception ex){
@@ -74,7 +73,7 @@ class SearchActionHandler implements EventHandler<ActionEvent> {
             panel.searchButton.setText(Messages.getMessage(label));
         }
 
-        ((JavaFxViewerGui) panel.gui).getDisplayPane().requestFocus();
+        panel.gui.getDisplayPane().requestFocus();
     }
 
     private static final String label;

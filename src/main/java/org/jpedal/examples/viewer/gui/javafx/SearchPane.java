@@ -55,7 +55,7 @@ public class SearchPane extends VBox implements SearchResults {
     int searchTypes;
     String[] searchTerms;
     /** true searches the whole document, false the current page */
-    boolean scopeFlag;
+    boolean wholeDocument;
 
     /** the results of each page as the result commands see them, until the next search */
     private final Map<Integer, SearchList> pageLists = new HashMap<>();

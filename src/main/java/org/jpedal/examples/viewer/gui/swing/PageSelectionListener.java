@@ -23,20 +23,20 @@ class PageSelectionListener implements ListSelectionListener {
         if (!ViewerState.isProcessing()) {
 
             final float currentScaling = panel.gui.getScaling();
-            final int rawPage = panel.resultsList.getSelectedIndex();
+            final int resultIndex = panel.resultsList.getSelectedIndex();
             panel.decoder.getHighlights().clearHighlights();
 
-            if (rawPage != -1) {
+            if (resultIndex != -1) {
 
                 //Get page number from array
-                final Object newItem = panel.itemToPage.get(rawPage);
+                final Object newItem = panel.itemToPage.get(resultIndex);
 
                 if (newItem != null) {
-                    final int i = (Integer) newItem;
+                    final int page = (Integer) newItem;
 
-                    if (panel.values.getCurrentPage() != i) {
+                    if (panel.values.getCurrentPage() != page) {
 
-                        panel.values.setCurrentPage(i);
+                        panel.values.setCurrentPage(page);
 
                         panel.gui.setStatusMessage(Messages.getMessage(strings) + ' ' + panel.values.getCurrentPage());
                         panel.decoder.setPageParameters(currentScaling, panel.values.getCurrentPage());
@@ -57,7 +57,7 @@ class PageSelectionListener implements ListSelectionListener {
                     //highlight all results, grouped by page
                     if ((panel.searchType & 16) == 16) {
 
-                        int offset = -1;
+                        int groupPage = -1;
 
                         IntArrayStore areas = new IntArrayStore();
 
@@ -67,18 +67,18 @@ class PageSelectionListener implements ListSelectionListener {
                             if (tempItem != null) {
 
                                 int tempValue = (Integer) tempItem;
-                                if (tempValue != offset) {
+                                if (tempValue != groupPage) {
 
                                     areas.trim();
                                     int[][] boundaries = areas.get();
 
-                                    for (final int[] boundarie : boundaries) {
-                                        System.out.println(Arrays.toString(boundarie));
+                                    for (final int[] boundary : boundaries) {
+                                        System.out.println(Arrays.toString(boundary));
                                     }
 
-                                    panel.decoder.getHighlights().addHighlights(boundaries, true, offset);
+                                    panel.decoder.getHighlights().addHighlights(boundaries, true, groupPage);
 
-                                    offset = tempValue;
+                                    groupPage = tempValue;
                                     areas = new IntArrayStore();
                                 }
 
@@ -99,16 +99,16 @@ class PageSelectionListener implements ListSelectionListener {
                         int[][] boundaries = areas.get();
 
                         //add to page
-                        panel.decoder.getHighlights().addHighlights(boundaries, true, offset);
+                        panel.decoder.getHighlights().addHighlights(boundaries, true, groupPage);
 
                     } else {
-                        final int key = (Integer) panel.itemToPage.get(rawPage);
+                        final int key = panel.itemToPage.get(resultIndex);
 
                         final IntArrayStore areas = new IntArrayStore();
 
                         int firstCoord[]=null;
 
-                        final Object areaObj = panel.itemToArea.get(rawPage);
+                        final Object areaObj = panel.itemToArea.get(resultIndex);
                         if (areaObj instanceof int[]) {
                             areas.add((int[]) areaObj);
                             firstCoord=(int[]) areaObj;

@@ -4,6 +4,7 @@ import javax.swing.DefaultListModel;
 import javax.swing.SwingUtilities;
 
 import org.jpedal.PdfPanel;
+import org.jpedal.examples.viewer.Commands;
 import org.jpedal.utils.LogWriter;
 import org.jpedal.utils.Messages;
 
@@ -11,7 +12,7 @@ class ThumbnailLoader implements Runnable {
     @Override
     public void run() {
 
-        boolean isSearchStopped= true;
+        boolean keepSearching= true;
         boolean first= SearchPanel.isFirstSearch(panel);
         SearchPanel.setFirstSearch(panel,false);
 
@@ -19,11 +20,11 @@ class ThumbnailLoader implements Runnable {
 
         try {
 
-            DefaultListModel thum;
+            DefaultListModel results;
             if(panel.reuseListModel) {
-                thum=panel.listModel;
+                results=panel.listModel;
             } else {
-                thum = new DefaultListModel();
+                results = new DefaultListModel();
             }
 
             int startPage=1,lastPage=panel.decoder.getPageCount()+1;
@@ -34,9 +35,9 @@ class ThumbnailLoader implements Runnable {
 
             int currentpage=panel.values.getCurrentPage();
 
-            for(int pageCount=startPage;pageCount!=lastPage;pageCount++){
+            for(int page=startPage;page!=lastPage;page++){
 
-                int id= pageCount;
+                int id= page;
 
                 //start at the current page and wrap round at the end of the document
                 if(panel.backgroundSearch){
@@ -59,20 +60,20 @@ class ThumbnailLoader implements Runnable {
 
                             int[] area=filterAreas[aa];
 
-                            isSearchStopped = SearchPanel.searchArea(panel,id,area[0],area[1],area[0] + area[2], area[1]+area[3], flags,thum);
+                            keepSearching = SearchPanel.searchArea(panel,id,area[0],area[1],area[0] + area[2], area[1]+area[3], flags,results);
 
                         }
                     }
 
                 }else {
-                    isSearchStopped = SearchPanel.searchPage(panel, id, flags, thum);
+                    keepSearching = SearchPanel.searchPage(panel, id, flags, results);
                 }
 
-                if (!isSearchStopped) {
+                if (!keepSearching) {
                     break;
                 }
 
-                if (!first &&  (thum.getSize() > 0 || (id %16 == 0))) {
+                if (!first &&  (results.getSize() > 0 || (id %16 == 0))) {
                     final String status = Messages.getMessage(strings[3]) + ' ' + SearchPanel.getResultCount(
                                     panel) + ' ' + Messages.getMessage(strings[5]) + id;
                     SwingUtilities.invokeLater(() -> panel.statusLabel.setText(status));
@@ -85,16 +86,16 @@ class ThumbnailLoader implements Runnable {
             }
 
             if(!panel.backgroundSearch){
-                while (thum.size() != SearchPanel.getResultCount(panel)) { //wait until all results are in
+                while (results.size() != SearchPanel.getResultCount(panel)) { //wait until all results are in
 
                     Thread.sleep(200);
                 }
             }
 
-            panel.listModel = thum;
+            panel.listModel = results;
             SwingUtilities.invokeAndWait(new ListUpdater(this));
 
-            if (isSearchStopped) {
+            if (keepSearching) {
                 SwingUtilities.invokeAndWait(() -> {
                     panel.gui.setResults(panel.resultsList);
                     panel.resultsList.setSelectedIndex(0);
@@ -105,8 +106,8 @@ class ThumbnailLoader implements Runnable {
 
             if (!first) {
 
-                panel.gui.getButtons().getButton(19).setEnabled(true);
-                panel.gui.getButtons().getButton(18).setEnabled(true);
+                panel.gui.getButtons().getButton(Commands.OPENFILE).setEnabled(true);
+                panel.gui.getButtons().getButton(Commands.PREVIOUSRESULT).setEnabled(true);
             }
         } catch (Exception ex) {
             if (LogWriter.isOutput()) {
@@ -114,8 +115,8 @@ class ThumbnailLoader implements Runnable {
             }
 
             if (!first) {
-                panel.gui.getButtons().getButton(19).setEnabled(true);
-                panel.gui.getButtons().getButton(18).setEnabled(true);
+                panel.gui.getButtons().getButton(Commands.OPENFILE).setEnabled(true);
+                panel.gui.getButtons().getButton(Commands.PREVIOUSRESULT).setEnabled(true);
             }
         }
     }
