@@ -37,27 +37,17 @@ public class EllipseRenderingEngine
     {
         Ellipse2D.Double shadowShape = new Ellipse2D.Double(_data.getBounds().x, _data.getBounds().y, 
                                                       _data.getWidth(), _data.getHeight());
-        try {
-        	if(_data.getShadow() == null)
-        		return;
-        	
-        	try {
-        		if(_data.getShadowOffset() != null)
-        		{
-        			shadowShape.setFrame(_data.getBounds().x + _data.getShadowOffset().x, 
-        					_data.getBounds().y + _data.getShadowOffset().y,
-        					_data.getWidth(), _data.getHeight());
-        			drawFill(shadowShape, _data.getShadow());
-        			shadowShape.setFrame(_data.getBounds().x, _data.getBounds().y, _data.getWidth(), _data.getHeight());            
-        		}
-        	}
-        	catch(ClassCastException e) {
-        		throw e;
-        	}
+        if(_data.getShadow() == null)
+            return;
+
+        if(_data.getShadowOffset() != null)
+        {
+            shadowShape.setFrame(_data.getBounds().x + _data.getShadowOffset().x, 
+                    _data.getBounds().y + _data.getShadowOffset().y,
+                    _data.getWidth(), _data.getHeight());
+            drawFill(shadowShape, _data.getShadow());
+            shadowShape.setFrame(_data.getBounds().x, _data.getBounds().y, _data.getWidth(), _data.getHeight());            
         }
-        catch(ClassCastException e) {
-        	throw e;
-        }    
     }
 
     protected void renderAnnotation()

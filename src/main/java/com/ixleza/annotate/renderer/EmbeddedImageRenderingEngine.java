@@ -33,18 +33,13 @@ public class EmbeddedImageRenderingEngine
     
     protected void renderShadow()
     {
-        try {
-        	if(_data.getShadow() != null && _data.getShadowOffset() != null)
-        	{
-        		drawFill(new Rectangle2D.Double(_data.getLocation().x + _data.getShadowOffset().x,
-        				_data.getLocation().y + _data.getShadowOffset().y, 
-        				_data.getWidth(), 
-        				_data.getHeight()), 
-        				_data.getShadow());
-        	}
-        }
-        catch(ClassCastException e) {
-        	throw e;
+        if(_data.getShadow() != null && _data.getShadowOffset() != null)
+        {
+            drawFill(new Rectangle2D.Double(_data.getLocation().x + _data.getShadowOffset().x,
+                    _data.getLocation().y + _data.getShadowOffset().y, 
+                    _data.getWidth(), 
+                    _data.getHeight()), 
+                    _data.getShadow());
         }
     }
 
@@ -58,22 +53,17 @@ public class EmbeddedImageRenderingEngine
     {
         AtalaImage img = _data.getImage().getImage();
         
-        try {
-        	switch(img.getPixelFormat())
-        	{
-        	case PIXEL_8BPP_GRAYSCALE:
-        		return new int[] {BufferedImage.TYPE_BYTE_GRAY};
-        	case PIXEL_1BPP_INDEXED:
-        		return new int[] {BufferedImage.TYPE_BYTE_BINARY};
-        	case PIXEL_32BPP_BGRA:
-        	case PIXEL_24BPP_BGR:
-        		return new int[] {BufferedImage.TYPE_3BYTE_BGR};
-        	}
-        	return new int[] {BufferedImage.TYPE_4BYTE_ABGR};
+        switch(img.getPixelFormat())
+        {
+        case PIXEL_8BPP_GRAYSCALE:
+            return new int[] {BufferedImage.TYPE_BYTE_GRAY};
+        case PIXEL_1BPP_INDEXED:
+            return new int[] {BufferedImage.TYPE_BYTE_BINARY};
+        case PIXEL_32BPP_BGRA:
+        case PIXEL_24BPP_BGR:
+            return new int[] {BufferedImage.TYPE_3BYTE_BGR};
         }
-        catch(ClassCastException e) {
-        	throw e;
-        }
+        return new int[] {BufferedImage.TYPE_4BYTE_ABGR};
     }
     private static final String strings;
 

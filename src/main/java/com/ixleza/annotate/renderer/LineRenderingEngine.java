@@ -28,19 +28,14 @@ public class LineRenderingEngine
     		throw new IllegalArgumentException(strings);
     	}
     	
-    	try {
-    		if(lineData.getBounds() != null)
-    			startPoint = new Point2D.Double(lineData.getBounds().getX() + lineData.getStartPoint().getX(), lineData.getBounds().getY() + lineData.getStartPoint().getY());
-    		else
-    			startPoint = lineData.getStartPoint();
-    		if(lineData.getBounds() != null)
-    			endPoint = new Point2D.Double(lineData.getBounds().getX() + lineData.getEndPoint().getX(), lineData.getBounds().getY() + lineData.getEndPoint().getY());
-    		else
-    			endPoint = lineData.getEndPoint();
-    	}
-    	catch(ClassCastException e) {
-    		throw e;
-    	}
+		if(lineData.getBounds() != null)
+			startPoint = new Point2D.Double(lineData.getBounds().getX() + lineData.getStartPoint().getX(), lineData.getBounds().getY() + lineData.getStartPoint().getY());
+		else
+			startPoint = lineData.getStartPoint();
+		if(lineData.getBounds() != null)
+			endPoint = new Point2D.Double(lineData.getBounds().getX() + lineData.getEndPoint().getX(), lineData.getBounds().getY() + lineData.getEndPoint().getY());
+		else
+			endPoint = lineData.getEndPoint();
         
         super.renderAnnotation(data, environment);
     }

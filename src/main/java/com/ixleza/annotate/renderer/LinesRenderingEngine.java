@@ -27,22 +27,17 @@ public class LinesRenderingEngine
     		throw new IllegalArgumentException(strings);
     	}
     	
-    	try {
-    		if(linesData.getBounds() == null)
-        		points = linesData.getPoints();
-        	else
-        	{
-        		points = new java.util.ArrayList<Point2D.Double>();
-        		
-        		for(Point2D.Double pt : linesData.getPoints())
-        		{
-        			points.add(new Point2D.Double(linesData.getBounds().getX() + pt.getX(), linesData.getBounds().getY() + pt.getY()));
-        		}   
-        	}
-    	}
-    	catch(ClassCastException e) {
-    		throw e;
-    	}
+		if(linesData.getBounds() == null)
+			points = linesData.getPoints();
+		else
+		{
+			points = new java.util.ArrayList<Point2D.Double>();
+
+			for(Point2D.Double pt : linesData.getPoints())
+			{
+				points.add(new Point2D.Double(linesData.getBounds().getX() + pt.getX(), linesData.getBounds().getY() + pt.getY()));
+			}   
+		}
     	    	
         super.renderAnnotation(data, environment);
     }

@@ -59,17 +59,10 @@ public class FileReloader
   private static ImageEncoder encoderFor(PixelFormat format)
   {
     TiffEncoder encoder = new TiffEncoder();
-    try
-    {
-      if (format == PixelFormat.PIXEL_1BPP_INDEXED) {
-        encoder.setCompression(TiffCompression.GROUP_4_FAX_ENCODING);
-      } else {
-        encoder.setCompression(TiffCompression.DEFLATE);
-      }
-    }
-    catch (IllegalArgumentException e)
-    {
-      throw e;
+    if (format == PixelFormat.PIXEL_1BPP_INDEXED) {
+      encoder.setCompression(TiffCompression.GROUP_4_FAX_ENCODING);
+    } else {
+      encoder.setCompression(TiffCompression.DEFLATE);
     }
     return encoder;
   }
@@ -92,15 +85,8 @@ public class FileReloader
     }
     finally
     {
-      try
-      {
-        if (stream != null) {
-          stream.close();
-        }
-      }
-      catch (IOException e)
-      {
-        throw e;
+      if (stream != null) {
+        stream.close();
       }
     }
     _temporary = true;
@@ -169,35 +155,21 @@ public class FileReloader
   
   public void dispose()
   {
-    try
-    {
-      if (!_disposed) {
-        dispose(true);
-      }
-    }
-    catch (IllegalArgumentException e)
-    {
-      throw e;
+    if (!_disposed) {
+      dispose(true);
     }
   }
   
   protected void dispose(boolean disposing)
   {
-    try
+    if (!_disposed)
     {
-      if (!_disposed)
+      _disposed = true;
+      if (_temporary)
       {
-        _disposed = true;
-        if (_temporary)
-        {
-          _temporary = false;
-          _file.delete();
-        }
+        _temporary = false;
+        _file.delete();
       }
-    }
-    catch (IllegalArgumentException e)
-    {
-      throw e;
     }
   }
 }

@@ -75,16 +75,9 @@ public class ImageSourceNode
   
   public void acquire()
   {
-    try
-    {
-      if ((this.image == null) && 
-        (this.reloader == null)) {
-        throw new IllegalArgumentException(strings[6]);
-      }
-    }
-    catch (IllegalArgumentException e)
-    {
-      throw e;
+    if ((this.image == null) && 
+      (this.reloader == null)) {
+      throw new IllegalArgumentException(strings[6]);
     }
     if (this.image == null) {
       this.image = this.reloader.reload();
@@ -94,52 +87,24 @@ public class ImageSourceNode
   
   public void release()
   {
-    try
-    {
-      this.referenceCount -= 1;
-      if (this.referenceCount < 0) {
-        throw new InvalidOperationException(strings[1]);
-      }
-    }
-    catch (IllegalArgumentException e)
-    {
-      throw e;
+    this.referenceCount -= 1;
+    if (this.referenceCount < 0) {
+      throw new InvalidOperationException(strings[1]);
     }
   }
   
   public boolean isReleased()
   {
-    try
-    {
-      return this.referenceCount == 0;
-    }
-    catch (IllegalArgumentException e)
-    {
-      throw e;
-    }
+    return this.referenceCount == 0;
   }
   
   public void letGo()
   {
-    try
-    {
-      if (this.image == null) {
-        throw new IllegalArgumentException(strings[3]);
-      }
+    if (this.image == null) {
+      throw new IllegalArgumentException(strings[3]);
     }
-    catch (IllegalArgumentException e)
-    {
-      throw e;
-    }
-    try
-    {
-      if (!isReleased()) {
-        throw new InvalidOperationException(strings[2]);
-      }
-    }
-    catch (IllegalArgumentException e)
-    {
-      throw e;
+    if (!isReleased()) {
+      throw new InvalidOperationException(strings[2]);
     }
     this.image.dispose();
     this.image = null;
@@ -152,15 +117,8 @@ public class ImageSourceNode
   
   public void setImage(AtalaImage image)
   {
-    try
-    {
-      if (image == null) {
-        throw new IllegalArgumentException(strings[0]);
-      }
-    }
-    catch (IllegalArgumentException e)
-    {
-      throw e;
+    if (image == null) {
+      throw new IllegalArgumentException(strings[0]);
     }
     this.image = image;
   }
@@ -182,59 +140,31 @@ public class ImageSourceNode
   
   public void setImageSize(int imageSize)
   {
-    try
-    {
-      if (imageSize <= 0) {
-        throw new ArgumentOutOfRangeException(strings[5]);
-      }
-    }
-    catch (IllegalArgumentException e)
-    {
-      throw e;
+    if (imageSize <= 0) {
+      throw new ArgumentOutOfRangeException(strings[5]);
     }
     this.imageSize = imageSize;
   }
   
   public void dispose()
   {
-    try
-    {
-      if (!this._disposed) {
-        dispose(true);
-      }
-    }
-    catch (IllegalArgumentException e)
-    {
-      throw e;
+    if (!this._disposed) {
+      dispose(true);
     }
   }
   
   protected void dispose(boolean disposing)
   {
-    try
+    if ((!this._disposed) && (disposing))
     {
-      if ((!this._disposed) && (disposing))
-      {
-        try
-        {
-          if (this.reloader != null) {
-            this.reloader.dispose();
-          }
-          if (this.image != null) {
-            this.image.dispose();
-            this.image = null;
-          }
-        }
-        catch (IllegalArgumentException e)
-        {
-          throw e;
-        }
+      if (this.reloader != null) {
+        this.reloader.dispose();
       }
-      this._disposed = true;
+      if (this.image != null) {
+        this.image.dispose();
+        this.image = null;
+      }
     }
-    catch (IllegalArgumentException e)
-    {
-      throw e;
-    }
+    this._disposed = true;
   }
 }

@@ -147,15 +147,11 @@ public class SwingPageView extends AbstractPageView implements PageDisplay {
             ((PdfPanel) decoder).add(strings[7], this);
         } catch (IllegalArgumentException er) {
 
-            try {
-                hostPane.showMessage(Messages.getMessage(strings[6]) + ' ' + er);
-                if (SwingUtilities.isEventDispatchThread())
-                    hostPane.setViewMode(1, 2);
-                else
-                    SwingUtilities.invokeLater(new PageLayoutRunnable(this, hostPane));
-            } catch (IllegalArgumentException e) {
-                throw e;
-            }
+            hostPane.showMessage(Messages.getMessage(strings[6]) + ' ' + er);
+            if (SwingUtilities.isEventDispatchThread())
+                hostPane.setViewMode(1, 2);
+            else
+                SwingUtilities.invokeLater(new PageLayoutRunnable(this, hostPane));
 
         }
 
@@ -234,12 +230,8 @@ public class SwingPageView extends AbstractPageView implements PageDisplay {
 
     @Override
     public void updateZoom(float scaling) {
-        try {
-            if (viewer.getDecoder().getScaling() != viewer.zoomProperty().doubleValue())
-                viewer.setZoom(viewer.getDecoder().getScaling());
-        } catch (IllegalArgumentException e) {
-            throw e;
-        }
+        if (viewer.getDecoder().getScaling() != viewer.zoomProperty().doubleValue())
+            viewer.setZoom(viewer.getDecoder().getScaling());
     }
 
     @Override

@@ -66,16 +66,11 @@ public class BmpWriter {
 	private final void writePixels(ImageOutputStream output)
 			throws IOException {
 
-		try {
-			// compression code 0 means uncompressed pixel data
-			if (_header.getCompressionCode() == 0) {
-				writeUncompressed(output);
-			} else {
-				rejectCompressed(output);
-			}
-		}
-		catch (IOException e) {
-			throw e;
+		// compression code 0 means uncompressed pixel data
+		if (_header.getCompressionCode() == 0) {
+			writeUncompressed(output);
+		} else {
+			rejectCompressed(output);
 		}
 	}
 
@@ -87,16 +82,11 @@ public class BmpWriter {
 
 		for (int y = _header.getHeight() - 1; y >= 0; y--) {
 
-			try {
-		        // Indicate to listeners that we're reading a scanline
-		        ScanlineEvent evt = new ScanlineEvent(this, y, rowBuffer);
-		        fireReadScanline(evt);
+			// Indicate to listeners that we're reading a scanline
+			ScanlineEvent evt = new ScanlineEvent(this, y, rowBuffer);
+			fireReadScanline(evt);
 
-		        writeScanline(rowBuffer, buffer);
-			}
-			catch (IOException e) {
-				throw e;
-			} 
+			writeScanline(rowBuffer, buffer);
 		}
 		buffer.flush();
 		outputStream.write(os.toByteArray());

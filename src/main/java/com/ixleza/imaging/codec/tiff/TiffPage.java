@@ -66,16 +66,9 @@ public class TiffPage
 		}
 
 		TiffEncoder encoder = new TiffEncoder(compression);
-		try
+		if (encoder.isPixelFormatSupported(image.getPixelFormat()) == false)
 		{
-		    if (encoder.isPixelFormatSupported(image.getPixelFormat()) == false)
-		    {
-		        throw new IllegalArgumentException(strings[0] + image.getPixelFormat() + strings[1]);
-		    }
-		}
-		catch (Exception e)
-		{
-		    throw e;
+			throw new IllegalArgumentException(strings[0] + image.getPixelFormat() + strings[1]);
 		}
 
 		ByteArrayOutputStream mos = new ByteArrayOutputStream();
@@ -99,17 +92,10 @@ public class TiffPage
 		}
 		finally
 		{
-		    try
-		    {
-                if (encoder.getFlushStreamOnSave() != oldFlush)
-                {
-                    encoder.setFlushStreamOnSave(oldFlush);
-                }
-		    }
-		    catch (Exception e)
-		    {
-		        throw e;
-		    }		    
+			if (encoder.getFlushStreamOnSave() != oldFlush)
+			{
+				encoder.setFlushStreamOnSave(oldFlush);
+			}
 		}
 
 		ByteArrayInputStream mis = new ByteArrayInputStream(mos.toByteArray());
