@@ -70,7 +70,7 @@ public class SLong extends TiffNumber implements Comparable<SLong>
 
    public void setValue(short val)
    {
-      value = (long)val;
+      value = val;
    }
 
    public void setValue(int val)
@@ -129,7 +129,7 @@ public class SLong extends TiffNumber implements Comparable<SLong>
 
    public double doubleValue()
    {
-      return (double)value;
+      return value;
    }
 
    public String toString()

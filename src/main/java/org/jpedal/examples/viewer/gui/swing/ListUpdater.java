@@ -5,15 +5,15 @@ package org.jpedal.examples.viewer.gui.swing;
  */
 class ListUpdater implements Runnable {
 
-    private final ThumbnailLoader loader;
+    private final SearchRunner search;
 
-    ListUpdater(final ThumbnailLoader loader) {
-        this.loader = loader;
+    ListUpdater(final SearchRunner search) {
+        this.search = search;
     }
 
     @Override
     public void run() {
-        loader.panel.resultsList.setModel(loader.panel.listModel);
-        loader.panel.searching = false;
+        search.panel.resultsList.setModel(search.panel.listModel);
+        search.panel.searching = false;
     }
 }

@@ -177,7 +177,7 @@ public class SearchPanel extends JPanel implements SearchResults {
             panel.gui.getButtons().getButton(Commands.PREVIOUSRESULT).setEnabled(false);
             panel.gui.getButtons().getButton(Commands.OPENFILE).setEnabled(false);
         }
-        new Thread(new ThumbnailLoader(panel)).start();
+        new Thread(new SearchRunner(panel)).start();
     }
 
     static boolean searchPage(final SearchPanel panel, final int page, final int flags, final DefaultListModel results) throws PdfException {

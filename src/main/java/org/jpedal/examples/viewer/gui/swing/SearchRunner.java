@@ -8,7 +8,7 @@ import org.jpedal.examples.viewer.Commands;
 import org.jpedal.utils.LogWriter;
 import org.jpedal.utils.Messages;
 
-class ThumbnailLoader implements Runnable {
+class SearchRunner implements Runnable {
     @Override
     public void run() {
 
@@ -123,7 +123,7 @@ class ThumbnailLoader implements Runnable {
 
     final SearchPanel panel;
 
-    ThumbnailLoader(final SearchPanel panel) {
+    SearchRunner(final SearchPanel panel) {
         this.panel = panel;
     }
 
